@@ -1,0 +1,57 @@
+// Stand-in for Firebase Cloud Messaging (com.google.firebase:firebase-messaging): keeps the
+// auto-init switch, the token it issues while enabled and the topics it is given; no network.
+// getToken answers the token itself where the real one answers a Task.
+package com.google.firebase.messaging;
+
+import java.util.HashSet;
+import java.util.Set;
+import java.util.UUID;
+
+public class FirebaseMessaging {
+    private static final FirebaseMessaging INSTANCE = new FirebaseMessaging();
+
+    private boolean autoInitEnabled;
+    private String token;
+    private final Set<String> topics = new HashSet<>();
+
+    public static FirebaseMessaging getInstance() {
+        return INSTANCE;
+    }
+
+    /**
+     * Enabling issues a token when there is none.
+     */
+    public synchronized void setAutoInitEnabled(boolean enable) {
+        autoInitEnabled = enable;
+        if (enable && token == null) {
+            token = UUID.randomUUID().toString().replace("-", "") + ":" + Long.toHexString(System.nanoTime());
+        }
+    }
+
+    public synchronized boolean isAutoInitEnabled() {
+        return autoInitEnabled;
+    }
+
+    /**
+     * The current token, null when none was issued.
+     */
+    public synchronized String getToken() {
+        return token;
+    }
+
+    public synchronized void deleteToken() {
+        token = null;
+    }
+
+    public synchronized void subscribeToTopic(String topic) {
+        topics.add(topic);
+    }
+
+    public synchronized void unsubscribeFromTopic(String topic) {
+        topics.remove(topic);
+    }
+
+    public synchronized Set<String> getTopics() {
+        return new HashSet<>(topics);
+    }
+}

@@ -1,0 +1,104 @@
+// Stand-in for IronSource LevelPlay (rewarded video): there is no ad inventory unless a test adds some
+// (addRewardedInventory); each shown video uses up one. Listeners are called back on the main looper.
+package com.ironsource.mediationsdk;
+
+import android.app.Activity;
+import android.os.Handler;
+import android.os.Looper;
+
+import com.ironsource.mediationsdk.adunit.adapter.utility.AdInfo;
+import com.ironsource.mediationsdk.logger.IronSourceError;
+import com.ironsource.mediationsdk.model.Placement;
+import com.ironsource.mediationsdk.sdk.LevelPlayInterstitialListener;
+import com.ironsource.mediationsdk.sdk.LevelPlayRewardedVideoListener;
+
+import java.util.LinkedList;
+import java.util.function.Consumer;
+
+public class IronSource {
+    /** IronSource's error code for a show with no ad to show. */
+    private static final int ERROR_CODE_NO_ADS_TO_SHOW = 509;
+    /** Rewards of the videos in stock, in the order they will be shown (the placement name is left null). */
+    private static final LinkedList<Placement> REWARDED_INVENTORY = new LinkedList<>();
+    private static LevelPlayRewardedVideoListener rewardedVideoListener;
+    private static LevelPlayInterstitialListener interstitialListener;
+    private static String appKey;
+
+    public enum AD_UNIT {
+        REWARDED_VIDEO
+    }
+
+    public static synchronized void setLevelPlayRewardedVideoListener(LevelPlayRewardedVideoListener listener) {
+        rewardedVideoListener = listener;
+    }
+
+    public static synchronized void setLevelPlayInterstitialListener(LevelPlayInterstitialListener listener) {
+        interstitialListener = listener;
+    }
+
+    /** Records the app key, then tells the rewarded listener whether a video is available. */
+    public static synchronized void init(Activity activity, String appKey, AD_UNIT... adUnits) {
+        IronSource.appKey = appKey;
+        announceAvailability();
+    }
+
+    public static synchronized boolean isRewardedVideoAvailable() {
+        return appKey != null && !REWARDED_INVENTORY.isEmpty();
+    }
+
+    public static synchronized void loadRewardedVideo() {
+        announceAvailability();
+    }
+
+    /** Shows the next video in stock (opened, rewarded, closed), or reports a failed show when there is none. */
+    public static synchronized void showRewardedVideo(String placementName) {
+        if (!isRewardedVideoAvailable()) {
+            post(listener -> listener.onAdShowFailed(
+                    new IronSourceError(ERROR_CODE_NO_ADS_TO_SHOW, "Show Fail - No ads to show"), null));
+            return;
+        }
+        Placement stock = REWARDED_INVENTORY.removeFirst();
+        final Placement placement = new Placement(placementName, stock.getRewardName(), stock.getRewardAmount());
+        final AdInfo adInfo = new AdInfo();
+        post(listener -> {
+            listener.onAdOpened(adInfo);
+            listener.onAdRewarded(placement, adInfo);
+            listener.onAdClosed(adInfo);
+        });
+        announceAvailability();
+    }
+
+    /** Test-facing: puts one rewarded video granting amount of rewardName in stock. */
+    public static synchronized void addRewardedInventory(String rewardName, int amount) {
+        REWARDED_INVENTORY.add(new Placement(null, rewardName, amount));
+    }
+
+    /** Test-facing: the app key init was given, or null before init. */
+    public static synchronized String getAppKey() {
+        return appKey;
+    }
+
+    /** Test-facing: empties the stock and forgets init and the listeners. */
+    public static synchronized void reset() {
+        REWARDED_INVENTORY.clear();
+        rewardedVideoListener = null;
+        interstitialListener = null;
+        appKey = null;
+    }
+
+    private static void announceAvailability() {
+        if (isRewardedVideoAvailable()) {
+            post(listener -> listener.onAdAvailable(new AdInfo()));
+        } else {
+            post(LevelPlayRewardedVideoListener::onAdUnavailable);
+        }
+    }
+
+    /** Makes the call on the current rewarded listener from the main looper; without a listener nobody is told. */
+    private static void post(Consumer<LevelPlayRewardedVideoListener> call) {
+        final LevelPlayRewardedVideoListener listener = rewardedVideoListener;
+        if (listener != null) {
+            new Handler(Looper.getMainLooper()).post(() -> call.accept(listener));
+        }
+    }
+}

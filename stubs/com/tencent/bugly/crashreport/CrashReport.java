@@ -1,0 +1,53 @@
+// Stand-in for Tencent Bugly's CrashReport (served only as an Android archive): keeps the app id, debug flag and
+// user id; the test crashes crash (Java) or are recorded as requested (native, ANR), as there is no native layer here.
+package com.tencent.bugly.crashreport;
+
+import android.content.Context;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class CrashReport {
+    private static final List<String> TEST_CRASH_REQUESTS = new ArrayList<>();
+    private static String appId;
+    private static boolean debug;
+    private static String userId;
+
+    public static synchronized void initCrashReport(Context context, String appId, boolean isDebug) {
+        CrashReport.appId = appId;
+        CrashReport.debug = isDebug;
+    }
+
+    public static synchronized void setUserId(String userId) {
+        CrashReport.userId = userId;
+    }
+
+    public static void testJavaCrash() {
+        throw new RuntimeException("This Crash create for Test! You can go to Bugly see more detail!");
+    }
+
+    public static synchronized void testNativeCrash() {
+        TEST_CRASH_REQUESTS.add("native");
+    }
+
+    public static synchronized void testANRCrash() {
+        TEST_CRASH_REQUESTS.add("anr");
+    }
+
+    public static synchronized String getAppId() {
+        return appId;
+    }
+
+    public static synchronized boolean isDebug() {
+        return debug;
+    }
+
+    public static synchronized String getUserId() {
+        return userId;
+    }
+
+    /** The test crashes requested so far ("native", "anr"), in order (a copy). */
+    public static synchronized List<String> getTestCrashRequests() {
+        return new ArrayList<>(TEST_CRASH_REQUESTS);
+    }
+}
