@@ -270,6 +270,10 @@ public class AggregateAPIImpl implements AggregateAPI {
             sdkWrapper.onActivityResult(activity, requestCode, resultCode, data);
             pushWrapper.onActivityResult(activity, requestCode, resultCode, data);
         }
+        ActResultRequest.Callback callback = sCallbacks.get(requestCode);
+        if (callback != null) {
+            callback.onActivityResult(resultCode, data);
+        }
     }
 
     @Override
