@@ -1,0 +1,16 @@
+package com.alritra.component.listener;
+
+/**
+ * Receives the device ids DeviceInfo knows: the SDK's own device id, the OAID and the GAID.
+ */
+public interface UniqueIdListener {
+
+    void onDeviceId(String deviceId);
+
+    /**
+     * @param result true when an OAID could be read
+     */
+    void onOAIDAvalid(boolean result, String deviceId, String originalDeviceId, String msg);
+
+    void onGAID(boolean result, String gaid);
+}
