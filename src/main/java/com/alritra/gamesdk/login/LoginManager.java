@@ -15,8 +15,8 @@ import com.alritra.gamesdk.login.model.SnsInfo;
 import com.alritra.gamesdk.login.model.data.LoginConfig;
 import com.alritra.gamesdk.login.network.LoginNetMsgCenter;
 
-import java.util.Collections;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 
 import org.json.JSONObject;
 
@@ -26,7 +26,8 @@ import rx.Subscriber;
 /**
  * The login flows. A login ends in one answer to its callback (and to the waiting login
  * listeners): code 0 with the server's login reply {"result":{"userId":N,"authInfo":"...",
- * "isCreate":0|1,...}}, or a failure code with {"msg":"..."}.
+ * "isCreate":0|1,...}}, or a failure code (the server's, when it refused) with
+ * {"msg":"...","code":N}.
  */
 public class LoginManager {
 
@@ -171,7 +172,10 @@ public class LoginManager {
             }
             return;
         }
-        answer(code, new JSONObject(Collections.singletonMap("msg", text)).toString(), data);
+        LinkedHashMap<String, Object> failure = new LinkedHashMap<>();
+        failure.put("msg", text);
+        failure.put("code", code);
+        answer(code, new JSONObject(failure).toString(), data);
     }
 
     private LoginEventData.Login newLogin(String type, SDKCallBack.Login callback) {
@@ -202,7 +206,7 @@ public class LoginManager {
             public void onNext(JSONObject jo) {
                 LoginResult result = new LoginResult().parse(jo);
                 if (result.getCode() != 0) {
-                    loginFailed(-1, result.getInfo(), data);
+                    loginFailed(result.getCode(), result.getInfo(), data);
                     return;
                 }
                 SDKWrapper.getInstance().saveLoginInfo(result);
