@@ -29,7 +29,7 @@ public interface SurveyWrapper extends ApplicationEvent {
     void easySurvey(IUnityCallBack listener);
 
     /**
-     * Answers the survey info JSON, fetched once and kept until the next refresh.
+     * Answers the survey info JSON, fetched once and kept until the next refresh or user change.
      */
     void getSurveyInfo(IUnityCallBack listener);
 

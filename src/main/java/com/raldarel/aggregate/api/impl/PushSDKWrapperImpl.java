@@ -62,7 +62,7 @@ public class PushSDKWrapperImpl implements PushSDKWrapper {
 
     @Override
     public void initPushSDK(Activity activity, SurveyInitInfo initInfo) {
-        setReceiveRemotePushEnable(prefs().getBoolean(KEY_REMOTE_PUSH, true));
+        setReceiveRemotePushEnable(prefs().getBoolean(KEY_REMOTE_PUSH, false));
         if (Build.VERSION.SDK_INT >= 33 && activity.checkSelfPermission(Manifest.permission.POST_NOTIFICATIONS) != PackageManager.PERMISSION_GRANTED) {
             activity.requestPermissions(new String[]{Manifest.permission.POST_NOTIFICATIONS}, REQUEST_NOTIFICATION_PERMISSION);
         }
@@ -84,8 +84,8 @@ public class PushSDKWrapperImpl implements PushSDKWrapper {
     }
 
     /**
-     * The switch is kept, so initPushSDK restores it on the next start; turning it off drops the
-     * token.
+     * The switch is kept, so initPushSDK restores it on the next start (off until the game turns
+     * it on); turning it off drops the token.
      */
     @Override
     public void setReceiveRemotePushEnable(boolean enable) {

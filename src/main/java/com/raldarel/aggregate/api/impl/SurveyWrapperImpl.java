@@ -35,14 +35,18 @@ public class SurveyWrapperImpl implements SurveyWrapper {
     private final OkHttpClient client = new OkHttpClient();
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
 
-    private Activity activity;
+    /**
+     * The application: the survey page opens from it, so an activity the game has since replaced
+     * is never used.
+     */
+    private Context context;
     private SurveyInitInfo initInfo;
     private int userId;
     private String jwtToken = "";
     private String citizenId = "";
     private String playerName = "";
     /**
-     * The last info reply from the server, null until one arrives.
+     * The last info reply from the server for this user, null until one arrives.
      */
     private volatile String surveyInfo;
 
@@ -63,7 +67,6 @@ public class SurveyWrapperImpl implements SurveyWrapper {
      */
     @Override
     public void initSurvey(Activity activity, SurveyInitInfo initInfo) {
-        this.activity = activity;
         this.initInfo = initInfo;
     }
 
@@ -71,6 +74,7 @@ public class SurveyWrapperImpl implements SurveyWrapper {
     public void surveyUserInfo(int userId, String jwtToken) {
         this.userId = userId;
         this.jwtToken = jwtToken;
+        surveyInfo = null;
     }
 
     @Override
@@ -130,7 +134,7 @@ public class SurveyWrapperImpl implements SurveyWrapper {
         boolean hasNew = reply.optBoolean("hasNew");
         if (open && hasNew) {
             try {
-                activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(reply.optString("url"))));
+                context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(reply.optString("url"))).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
             } catch (Exception e) {
                 callFunction.onError("open survey error: " + e);
                 return;
@@ -187,7 +191,7 @@ public class SurveyWrapperImpl implements SurveyWrapper {
 
     @Override
     public void onApplicationCreate(Application application) {
-
+        context = application;
     }
 
     @Override
