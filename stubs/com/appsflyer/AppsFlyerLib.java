@@ -1,5 +1,5 @@
 // Stand-in for the AppsFlyer SDK (served only as an Android archive): keeps the dev key, whether it was started and
-// every event logged, in memory.
+// every event logged (with the context it was logged with), in memory.
 package com.appsflyer;
 
 import android.content.Context;
@@ -28,7 +28,7 @@ public class AppsFlyerLib {
     }
 
     public synchronized void logEvent(Context context, String eventName, Map<String, Object> eventValues) {
-        loggedEvents.add(new LoggedEvent(eventName, eventValues));
+        loggedEvents.add(new LoggedEvent(context, eventName, eventValues));
     }
 
     public synchronized String getDevKey() {
@@ -45,10 +45,12 @@ public class AppsFlyerLib {
     }
 
     public static final class LoggedEvent {
+        public final Context context;
         public final String name;
         public final Map<String, Object> values;
 
-        LoggedEvent(String name, Map<String, Object> values) {
+        LoggedEvent(Context context, String name, Map<String, Object> values) {
+            this.context = context;
             this.name = name;
             this.values = values;
         }

@@ -33,9 +33,7 @@ public class AppsFlyerWrapperImpl implements AppsFlyerWrapper {
 
     @Override
     public void initAppsFlyer(IUnityCallBack unityCallBack) {
-        // The error and success callbacks carry the Bugly app id, not an AppsFlyer value. This
-        // overload also never stores context, so logAfEvent then passes a null context unless the
-        // Activity overload ran.
+        // The error and success callbacks carry the Bugly app id, not an AppsFlyer value.
         Activity activity = ReflectionHelper.getCocosCreatorActivity();
         if (activity == null) {
             if (unityCallBack != null) {
@@ -43,7 +41,7 @@ public class AppsFlyerWrapperImpl implements AppsFlyerWrapper {
             }
             return;
         }
-        Context context = activity.getApplicationContext();
+        context = activity.getApplicationContext();
         AppsFlyerLib.getInstance().init(AggregateConstant.APPSFLY_DEV_KEY, null, context);
         AppsFlyerLib.getInstance().start(context);
 
