@@ -10,10 +10,14 @@ package gameserver;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
@@ -48,6 +52,10 @@ public class GameServer {
     }
 
     private final HttpServer server;
+    /**
+     * The address the app talks to; see relay.
+     */
+    private final ServerSocket front = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
     private final SecureRandom random = new SecureRandom();
     private final Accounts accounts = new Accounts();
     /**
@@ -69,16 +77,80 @@ public class GameServer {
     public static GameServer start() throws IOException {
         GameServer gameServer = new GameServer();
         gameServer.server.start();
+        Thread accept = new Thread(() -> {
+            while (!gameServer.front.isClosed()) {
+                try {
+                    Socket client = gameServer.front.accept();
+                    Thread thread = new Thread(() -> gameServer.relay(client));
+                    thread.setDaemon(true);
+                    thread.start();
+                } catch (IOException e) {
+                    return;
+                }
+            }
+        });
+        accept.setDaemon(true);
+        accept.start();
         System.out.println("[GameServer] listening on " + gameServer.url());
         return gameServer;
     }
 
     public String url() {
-        return "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+        return "http://127.0.0.1:" + front.getLocalPort() + "/";
     }
 
     public void stop() {
+        try {
+            front.close();
+        } catch (IOException ignored) {
+        }
         server.stop(0);
+    }
+
+    /**
+     * Passes one request of the app to the HttpServer and its reply back, then closes. The
+     * HttpServer refuses a request line that java.net.URI refuses, as the app's query values
+     * written as JSON ({...}) are, which real servers take; here those characters are
+     * percent-encoded first.
+     */
+    private void relay(Socket client) {
+        try (client; Socket inner = new Socket(InetAddress.getLoopbackAddress(), server.getAddress().getPort())) {
+            InputStream in = client.getInputStream();
+            OutputStream out = inner.getOutputStream();
+            String[] line = readLine(in).split(" ", 3);
+            StringBuilder head = new StringBuilder(line[0] + " ");
+            for (char c : line[1].toCharArray()) {
+                head.append(c > ' ' && c < 0x7f && "\"<>\\^`{|}".indexOf(c) < 0 ? String.valueOf(c) : String.format("%%%02X", (int) c));
+            }
+            head.append(" ").append(line[2]).append("\r\n");
+            int length = 0;
+            for (String header = readLine(in); !header.isEmpty(); header = readLine(in)) {
+                String name = header.substring(0, Math.max(header.indexOf(':'), 0)).trim();
+                if (name.equalsIgnoreCase("Content-Length")) {
+                    length = Integer.parseInt(header.substring(header.indexOf(':') + 1).trim());
+                }
+                if (!name.equalsIgnoreCase("Connection")) {
+                    head.append(header).append("\r\n");
+                }
+            }
+            out.write((head + "Connection: close\r\n\r\n").getBytes(StandardCharsets.ISO_8859_1));
+            out.write(in.readNBytes(length));
+            out.flush();
+            inner.getInputStream().transferTo(client.getOutputStream());
+        } catch (IOException | RuntimeException e) {
+            System.out.println("[GameServer] relay failed: " + e);
+        }
+    }
+
+    private static String readLine(InputStream in) throws IOException {
+        ByteArrayOutputStream line = new ByteArrayOutputStream();
+        for (int b = in.read(); b != '\n'; b = in.read()) {
+            if (b < 0) {
+                throw new IOException("connection closed");
+            }
+            line.write(b);
+        }
+        return line.toString(StandardCharsets.ISO_8859_1).trim();
     }
 
     /**
@@ -301,11 +373,11 @@ public class GameServer {
     }
 
     /**
-     * A purchase to verify (the notify of the Google Play channel): its order is recorded, or the
-     * named one found, and refused, as this server has no Google Play key to check it with.
+     * A purchase to verify (the notify of the Google Play channel): its order (findOrder, else a
+     * new one) is refused, as this server has no Google Play key to check it with.
      */
     private JSONObject verifyPurchase(Map<String, String> p) throws JSONException {
-        Order order = orders.get(p.getOrDefault("platformOrderId", ""));
+        Order order = findOrder(p);
         if (order == null) {
             order = newOrder(p.getOrDefault("userId", ""), p.getOrDefault("prodId", ""), p.get("prodOrderId"));
         }
@@ -315,10 +387,21 @@ public class GameServer {
     }
 
     /**
-     * The status of the order named by platformOrderId, else of the user's latest order of the
-     * product (with the game's order id when given).
+     * The status of the order findOrder finds.
      */
     private JSONObject queryOrder(Map<String, String> p) throws JSONException {
+        Order found = findOrder(p);
+        if (found == null) {
+            return fail(1, "order not found");
+        }
+        return ok().put("platformOrderId", found.id).put("status", found.status);
+    }
+
+    /**
+     * The order named by platformOrderId, else the user's latest order of the product (with the
+     * game's order id when given); null when none.
+     */
+    private Order findOrder(Map<String, String> p) {
         Order found = orders.get(p.getOrDefault("platformOrderId", ""));
         String prodOrderId = p.getOrDefault("prodOrderId", "");
         if (found == null) {
@@ -329,10 +412,7 @@ public class GameServer {
                 }
             }
         }
-        if (found == null) {
-            return fail(1, "order not found");
-        }
-        return ok().put("platformOrderId", found.id).put("status", found.status);
+        return found;
     }
 
     private JSONObject cancelOrder(Map<String, String> p) throws JSONException {
