@@ -6,8 +6,10 @@ import com.alritra.gamesdk.api.SDKCallBack;
 import com.alritra.gamesdk.api.SDKWrapper;
 import com.alritra.gamesdk.data.ApiResult;
 import com.alritra.gamesdk.event.data.PayEventData;
+import com.alritra.gamesdk.pay.model.OrderInfo;
 import com.alritra.gamesdk.pay.model.PayType;
 import com.alritra.gamesdk.pay.network.PayNetMsgCenter;
+import com.alritra.gamesdk.util.ActionRecord;
 
 import org.json.JSONObject;
 
@@ -64,10 +66,11 @@ public class PayManager {
     }
 
     /**
-     * Pays through the pay SDK registered for the pay type; it orders on the server as its
-     * channel needs and ends the payment with ActionRecord.cancelOrder or QueryOrder.
+     * Creates the payment's order on the SDK server (data.orderInfo: platformOrderId and the
+     * channel's chargeData), then hands it to the pay SDK registered for the pay type, which ends
+     * the payment with ActionRecord.cancelOrder or QueryOrder; a refused order ends it here.
      */
-    public void payNew(PayEventData.PayData data, PayType type, SDKCallBack.Pay callback) {
+    public void payNew(final PayEventData.PayData data, PayType type, SDKCallBack.Pay callback) {
         synchronized (this) {
             if (mPayCallback != null) {
                 callback.callback(PAY_FAILED, "another payment is in progress");
@@ -78,12 +81,33 @@ public class PayManager {
         data.payType = type;
         data.productInfo = new PayEventData.ProductInfo();
         data.productInfo.prodId = data.payReq.prodId;
-        SDKPayImpl sdk = PaySDKs.get().getSDK(type.paytype);
+        final SDKPayImpl sdk = PaySDKs.get().getSDK(type.paytype);
         if (sdk == null) {
             payFinished(PAY_FAILED, "no pay SDK for pay type " + type.paytype);
             return;
         }
-        sdk.order(data);
+        PayNetMsgCenter.getIns().order(data).subscribe(new Subscriber<JSONObject>() {
+            @Override
+            public void onCompleted() {
+            }
+
+            @Override
+            public void onError(Throwable e) {
+                SDKWrapper.getInstance().handledNetworkError(e);
+                ActionRecord.cancelOrder("", data.payType.paytype, "order failed: " + e.getMessage(), 0, data);
+            }
+
+            @Override
+            public void onNext(JSONObject jo) {
+                OrderInfo orderInfo = new OrderInfo().parse(jo);
+                if (orderInfo.getCode() != 0) {
+                    ActionRecord.cancelOrder("", data.payType.paytype, orderInfo.getInfo(), 0, data);
+                    return;
+                }
+                data.orderInfo = orderInfo;
+                sdk.order(data);
+            }
+        });
     }
 
     /**
