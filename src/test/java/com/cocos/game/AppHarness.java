@@ -7,6 +7,8 @@ import android.os.Looper;
 import com.PelnoVia.Interface;
 import com.cocos.lib.CocosJavascriptJavaBridge;
 
+import gameserver.GameServer;
+
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -25,6 +27,17 @@ public final class AppHarness {
     /** Launches AppActivity through its real lifecycle (GameApplication comes from the manifest). */
     public static ActivityController<AppActivity> launch() {
         return Robolectric.buildActivity(AppActivity.class).setup();
+    }
+
+    /** Launches the app, sets the settings to the game-server stand-in and agrees to the privacy terms. */
+    public static ActivityController<AppActivity> launchAgainst(GameServer server) throws Exception {
+        ActivityController<AppActivity> controller = launch();
+        call("SetSDKInfo", "{\"clientId\":\"10086001\",\"clientIdInt\":10086001,\"spaceName\":\"fishmatch3d\",\"cloudId\":1,"
+                + "\"projectId\":\"fishmatch3d\",\"gameID\":1086,\"appId\":\"10086\",\"loginAndPayServerUrl\":\"" + server.url()
+                + "\",\"surveyHttpUrl\":\"" + server.url() + "survey/\",\"surveyTcpUrl\":\"localhost:8081\",\"enableSurvey\":true,"
+                + "\"oversea\":true,\"needAgreePrivacy\":true}");
+        answers("AgreePrivacy", "{}");
+        return controller;
     }
 
     /** Calls Interface.name with the given text arguments, converted to the parameter types. */

@@ -29,12 +29,7 @@ public class LoginJobsTest {
     @Before
     public void launch() throws Exception {
         if (server == null) server = GameServer.start();
-        AppHarness.launch();
-        call("SetSDKInfo", "{\"clientId\":\"10086001\",\"clientIdInt\":10086001,\"spaceName\":\"fishmatch3d\",\"cloudId\":1,"
-                + "\"projectId\":\"fishmatch3d\",\"gameID\":1086,\"appId\":\"10086\",\"loginAndPayServerUrl\":\"" + server.url()
-                + "\",\"surveyHttpUrl\":\"" + server.url() + "survey/\",\"surveyTcpUrl\":\"localhost:8081\",\"enableSurvey\":true,"
-                + "\"oversea\":true,\"needAgreePrivacy\":true}");
-        answers("AgreePrivacy", "{}");
+        AppHarness.launchAgainst(server);
     }
 
     /** The one answer to a bridge call (its callback id "c"): "Success value" or "Failure value". */

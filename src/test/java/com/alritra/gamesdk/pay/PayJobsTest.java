@@ -33,8 +33,6 @@ import java.util.List;
  */
 @RunWith(RobolectricTestRunner.class)
 public class PayJobsTest {
-    private static final String SDK_INFO = "{\"clientId\":\"10086001\",\"clientIdInt\":10086001,\"cloudId\":1,"
-            + "\"gameID\":1086,\"appId\":\"10086\",\"loginAndPayServerUrl\":\"%s\",\"needAgreePrivacy\":true}";
     static final String PAY = "{\"payType\":\"%s\",\"prodId\":\"%s\",\"prodName\":\"60 gems\","
             + "\"prodCount\":\"1\",\"orderId\":\"order-1\"}";
     static final String FAILURE = "window.JsbNativeCall.callBackCallFailure('%s', '%s')";
@@ -61,9 +59,7 @@ public class PayJobsTest {
     /** A fresh launch with an empty store, set to the server and past the privacy gate. */
     static void launch(GameServer server) throws Exception {
         PlayStore.reset();
-        AppHarness.launch();
-        run("SetSDKInfo", String.format(SDK_INFO, server.url()));
-        run("AgreePrivacy", "{}");
+        AppHarness.launchAgainst(server);
     }
 
     /** Calls the bridge and returns the scripts that came in until a quiet spell. */

@@ -51,11 +51,7 @@ public class PushSurveyAIHelpJobsTest {
     @Before
     public void launch() throws Exception {
         if (server == null) server = GameServer.start();
-        AppHarness.launch();
-        call("SetSDKInfo", "{\"clientId\":\"10086001\",\"clientIdInt\":10086001,\"spaceName\":\"fishmatch3d\",\"cloudId\":1,"
-                + "\"projectId\":\"fishmatch3d\",\"gameID\":1086,\"appId\":\"10086\",\"loginAndPayServerUrl\":\"" + server.url()
-                + "\",\"surveyHttpUrl\":\"" + server.url() + "survey/\",\"surveyTcpUrl\":\"localhost:8081\",\"enableSurvey\":true}");
-        answers("AgreePrivacy", "{}");
+        AppHarness.launchAgainst(server);
         app = RuntimeEnvironment.getApplication();
         alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
         shadowOf(app).clearNextStartedActivities();
