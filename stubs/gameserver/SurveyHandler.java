@@ -33,7 +33,7 @@ public class SurveyHandler implements HttpHandler {
     private final Map<String, Set<Integer>> answered = new HashMap<>();
 
     public SurveyHandler() {
-        surveys.put(1, "How do you like Fish Match 3D?");
+        surveys.put(1, "How do you like the game?");
     }
 
     @Override

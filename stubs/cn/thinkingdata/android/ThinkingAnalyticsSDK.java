@@ -1,6 +1,6 @@
 // Stand-in for the ThinkingAnalytics Android SDK (cn.thinkingdata.android.ThinkingAnalyticsSDK):
 // one instance per app id that keeps its events, user and super properties in memory (no upload);
-// the distinct id is a random id kept in SharedPreferences until identify replaces it.
+// the distinct id is a random id kept in SharedPreferences.
 package cn.thinkingdata.android;
 
 import android.content.Context;
@@ -66,10 +66,6 @@ public class ThinkingAnalyticsSDK {
         return timeOffset;
     }
 
-    public synchronized void identify(String distinctId) {
-        prefs.edit().putString("distinctId", distinctId).apply();
-    }
-
     public synchronized String getDistinctId() {
         return prefs.getString("distinctId", null);
     }
@@ -131,22 +127,6 @@ public class ThinkingAnalyticsSDK {
 
     public synchronized JSONObject getSuperProperties() {
         return copy(superProperties);
-    }
-
-    public synchronized JSONObject getUserProperties() {
-        return copy(userProperties);
-    }
-
-    public synchronized List<JSONObject> getEvents() {
-        return new ArrayList<>(events);
-    }
-
-    public String getAppId() {
-        return appId;
-    }
-
-    public String getServerUrl() {
-        return serverUrl;
     }
 
     private static void merge(JSONObject into, JSONObject from) {

@@ -73,19 +73,6 @@ public class IronSource {
         REWARDED_INVENTORY.add(new Placement(null, rewardName, amount));
     }
 
-    /** Test-facing: the app key init was given, or null before init. */
-    public static synchronized String getAppKey() {
-        return appKey;
-    }
-
-    /** Test-facing: empties the stock and forgets init and the listeners. */
-    public static synchronized void reset() {
-        REWARDED_INVENTORY.clear();
-        rewardedVideoListener = null;
-        interstitialListener = null;
-        appKey = null;
-    }
-
     private static void announceAvailability() {
         if (isRewardedVideoAvailable()) {
             post(listener -> listener.onAdAvailable(new AdInfo()));

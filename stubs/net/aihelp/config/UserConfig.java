@@ -14,20 +14,8 @@ public class UserConfig {
         userTags = builder.userTags;
     }
 
-    public String getUserId() {
-        return userId;
-    }
-
     public String getUserName() {
         return userName;
-    }
-
-    public String getServerId() {
-        return serverId;
-    }
-
-    public String getUserTags() {
-        return userTags;
     }
 
     public static class Builder {

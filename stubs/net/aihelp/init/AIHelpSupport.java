@@ -54,18 +54,6 @@ public class AIHelpSupport {
         return appKey;
     }
 
-    public static synchronized String getDomain() {
-        return domain;
-    }
-
-    public static synchronized String getAppId() {
-        return appId;
-    }
-
-    public static synchronized String getLanguage() {
-        return language;
-    }
-
     /**
      * The last entrance shown, null when none was.
      */
@@ -79,9 +67,5 @@ public class AIHelpSupport {
 
     public static synchronized String getPushToken() {
         return pushToken;
-    }
-
-    public static synchronized PushPlatform getPushPlatform() {
-        return pushPlatform;
     }
 }

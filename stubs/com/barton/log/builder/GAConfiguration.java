@@ -20,24 +20,8 @@ public class GAConfiguration {
         clientId = builder.clientId;
     }
 
-    public Context getContext() {
-        return context;
-    }
-
     public String getProjectId() {
         return projectId;
-    }
-
-    public String getGameId() {
-        return gameId;
-    }
-
-    public BaseUrl getBaseUrl() {
-        return baseUrl;
-    }
-
-    public String getClientId() {
-        return clientId;
     }
 
     public static class Builder {

@@ -28,10 +28,6 @@ public class FirebaseMessaging {
         }
     }
 
-    public synchronized boolean isAutoInitEnabled() {
-        return autoInitEnabled;
-    }
-
     /**
      * The current token, null when none was issued.
      */

@@ -12,8 +12,4 @@ public class SupersonicConfig {
     public void setClientSideCallbacks(boolean clientSideCallbacks) {
         this.clientSideCallbacks = clientSideCallbacks;
     }
-
-    public boolean getClientSideCallbacks() {
-        return clientSideCallbacks;
-    }
 }

@@ -38,16 +38,7 @@ public class CrashReport {
         return appId;
     }
 
-    public static synchronized boolean isDebug() {
-        return debug;
-    }
-
     public static synchronized String getUserId() {
         return userId;
-    }
-
-    /** The test crashes requested so far ("native", "anr"), in order (a copy). */
-    public static synchronized List<String> getTestCrashRequests() {
-        return new ArrayList<>(TEST_CRASH_REQUESTS);
     }
 }

@@ -31,12 +31,10 @@ public class DeviceInfo {
     }
 
     /**
-     * Keeps the application context. A null context keeps the one already known.
+     * Keeps the application context.
      */
     public void init(Context context) {
-        if (context != null) {
-            mContext = context.getApplicationContext();
-        }
+        mContext = context.getApplicationContext();
     }
 
     /**

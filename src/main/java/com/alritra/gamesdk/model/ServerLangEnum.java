@@ -2,13 +2,10 @@ package com.alritra.gamesdk.model;
 
 /**
  * Languages the SDK server answers in; the value goes out as the "lang" common parameter.
+ * Nothing in this build sets a language, so none is listed and the server's default applies.
  */
 public enum ServerLangEnum {
-    ENGLISH("en"),
-    SIMPLIFIED_CHINESE("zh-CN"),
-    TRADITIONAL_CHINESE("zh-TW"),
-    JAPANESE("ja"),
-    KOREAN("ko");
+    ;
 
     private final String value;
 

@@ -17,7 +17,7 @@ public class ActionRecord {
      */
     public static void cancelOrder(String platformOrderId, String payType, String msg, int flag, PayEventData.PayData data) {
         SDKLog.i("cancelOrder " + platformOrderId + " payType:" + payType + " prodId:"
-                + (data.payReq != null ? data.payReq.prodId : "") + " flag:" + flag + " msg:" + msg);
+                + data.payReq.prodId + " flag:" + flag + " msg:" + msg);
         if (!TextUtils.isEmpty(platformOrderId)) {
             PayNetMsgCenter.getIns().cancelOrder(platformOrderId, payType, msg).subscribe(
                     jo -> SDKLog.i("cancelOrder " + platformOrderId + ": " + jo),

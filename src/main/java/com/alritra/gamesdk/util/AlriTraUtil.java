@@ -28,7 +28,7 @@ public class AlriTraUtil {
     }
 
     public static String getPhoneType() {
-        return Build.MANUFACTURER != null ? Build.MANUFACTURER : "";
+        return Build.MANUFACTURER;
     }
 
     /**

@@ -1,6 +1,7 @@
 package com.raldarel.aggregate.api;
 
 import android.app.Activity;
+import android.app.Application;
 
 import com.PelnoVia.IUnityCallBack;
 import com.raldarel.aggregate.api.impl.SurveyWrapperImpl;
@@ -10,7 +11,9 @@ import com.raldarel.aggregate.api.impl.model.SurveyInitInfo;
  * The survey service. survey, surveyUpdate and easySurvey answer "true" when a survey waits
  * (surveyUpdate and easySurvey then open its page) and "false" when none does.
  */
-public interface SurveyWrapper extends ApplicationEvent {
+public interface SurveyWrapper {
+    void onApplicationCreate(Application application);
+
     void initSurvey(Activity activity, SurveyInitInfo initInfo);
 
     /**

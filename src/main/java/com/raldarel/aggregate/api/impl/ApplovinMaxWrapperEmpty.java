@@ -5,6 +5,10 @@ import android.app.Activity;
 import com.PelnoVia.IUnityCallBack;
 import com.raldarel.aggregate.api.ApplovinMaxWrapper;
 
+/**
+ * The wrapper used when the ad SDK's wrapper cannot be built: no ad is ever ready, and init
+ * answers onError.
+ */
 public class ApplovinMaxWrapperEmpty implements ApplovinMaxWrapper {
 
     @Override

@@ -158,6 +158,7 @@ public class PushSDKWrapperImpl implements PushSDKWrapper {
         this.context = application;
     }
 
+    // Local notices and remote push need nothing from the other lifecycle events.
     @Override
     public void onApplicationAttachBaseContext(Application application, Context context) {
 

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
-import android.content.res.Configuration;
 import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
@@ -192,15 +191,5 @@ public class SurveyWrapperImpl implements SurveyWrapper {
     @Override
     public void onApplicationCreate(Application application) {
         context = application;
-    }
-
-    @Override
-    public void onApplicationAttachBaseContext(Application application, Context context) {
-
-    }
-
-    @Override
-    public void onConfigurationChanged(Application application, Configuration newConfig) {
-
     }
 }

@@ -1,7 +1,6 @@
 package com.raldarel.aggregate.api.impl;
 
 import static com.cocos.game.AppHarness.answers;
-import static com.cocos.game.AppHarness.call;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -18,7 +17,7 @@ import java.util.Collections;
 public class SurveyInitRefusedTest {
     @Test
     public void surveyInitWithoutSettingsOrConsentSendsTheErrorAndStartsNoSurvey() throws Exception {
-        call("UnityRequestFunction", "{\"ModuleName\":\"Init\"}");
+        answers("UnityRequestFunction", "{\"ModuleName\":\"Init\"}");
         assertEquals(Collections.singletonList("window.JsbNativeCall.emitWindowEvent('Error_CB', 'SurveyInit  Error not set initInfo! ')"),
                 answers("SurveyInit"));
         AppHarness.launch();
