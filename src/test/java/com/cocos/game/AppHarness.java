@@ -14,6 +14,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Method;
+import java.util.Arrays;
+import java.util.Comparator;
 import java.util.List;
 
 /**
@@ -32,17 +34,27 @@ public final class AppHarness {
     /** Launches the app, sets the settings to the game-server stand-in and agrees to the privacy terms. */
     public static ActivityController<AppActivity> launchAgainst(GameServer server) throws Exception {
         ActivityController<AppActivity> controller = launch();
-        call("SetSDKInfo", "{\"clientId\":\"10086001\",\"clientIdInt\":10086001,\"spaceName\":\"fishmatch3d\",\"cloudId\":1,"
-                + "\"projectId\":\"fishmatch3d\",\"gameID\":1086,\"appId\":\"10086\",\"loginAndPayServerUrl\":\"" + server.url()
-                + "\",\"surveyHttpUrl\":\"" + server.url() + "survey/\",\"surveyTcpUrl\":\"localhost:8081\",\"enableSurvey\":true,"
-                + "\"oversea\":true,\"needAgreePrivacy\":true}");
+        call("SetSDKInfo", settings(server.url()));
         answers("AgreePrivacy", "{}");
         return controller;
     }
 
-    /** Calls Interface.name with the given text arguments, converted to the parameter types. */
+    /** The SetSDKInfo settings of the sample call file, with the login, pay and survey server at url. */
+    public static String settings(String url) {
+        return "{\"clientId\":\"10086001\",\"clientIdInt\":10086001,\"spaceName\":\"fishmatch3d\",\"cloudId\":1,"
+                + "\"projectId\":\"fishmatch3d\",\"gameID\":1086,\"appId\":\"10086\",\"loginAndPayServerUrl\":\"" + url
+                + "\",\"surveyHttpUrl\":\"" + url + "survey/\",\"surveyTcpUrl\":\"localhost:8081\",\"enableSurvey\":true,"
+                + "\"oversea\":true,\"needAgreePrivacy\":true}";
+    }
+
+    /**
+     * Calls Interface.name with the given text arguments, converted to the parameter types; a text
+     * overload goes before a JSON one.
+     */
     public static Object call(String name, String... args) throws Exception {
-        for (Method m : Interface.class.getMethods()) {
+        Method[] methods = Interface.class.getMethods();
+        Arrays.sort(methods, Comparator.comparing(m -> Arrays.asList(m.getParameterTypes()).contains(JSONObject.class)));
+        for (Method m : methods) {
             Class<?>[] types = m.getParameterTypes();
             if (!m.getName().equals(name) || types.length != args.length || !convertible(types)) {
                 continue;
