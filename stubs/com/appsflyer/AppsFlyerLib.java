@@ -1,5 +1,5 @@
 // Stand-in for the AppsFlyer SDK (served only as an Android archive): keeps the dev key, whether it was started and
-// every event logged (with the context it was logged with), in memory.
+// every event logged (with the context it was logged with), in memory. Each call it receives is printed on one line.
 package com.appsflyer;
 
 import android.content.Context;
@@ -20,15 +20,18 @@ public class AppsFlyerLib {
 
     public synchronized AppsFlyerLib init(String devKey, AppsFlyerConversionListener conversionListener, Context context) {
         this.devKey = devKey;
+        System.out.println("[AppsFlyer] init " + devKey);
         return this;
     }
 
     public synchronized void start(Context context) {
         started = true;
+        System.out.println("[AppsFlyer] start");
     }
 
     public synchronized void logEvent(Context context, String eventName, Map<String, Object> eventValues) {
         loggedEvents.add(new LoggedEvent(context, eventName, eventValues));
+        System.out.println("[AppsFlyer] logEvent " + eventName + " " + eventValues);
     }
 
     public synchronized String getDevKey() {

@@ -1,6 +1,6 @@
 // Stand-in for the ThinkingAnalytics Android SDK (cn.thinkingdata.android.ThinkingAnalyticsSDK):
 // one instance per app id that keeps its events, user and super properties in memory (no upload);
-// the distinct id is a random id kept in SharedPreferences.
+// the distinct id is a random id kept in SharedPreferences. Each call it receives is printed on one line.
 package cn.thinkingdata.android;
 
 import android.content.Context;
@@ -47,6 +47,7 @@ public class ThinkingAnalyticsSDK {
     }
 
     public static synchronized ThinkingAnalyticsSDK sharedInstance(Context context, String appId, String serverUrl) {
+        print("sharedInstance " + appId + " " + serverUrl);
         ThinkingAnalyticsSDK sdk = INSTANCES.get(appId);
         if (sdk == null) {
             sdk = new ThinkingAnalyticsSDK(context, appId, serverUrl);
@@ -60,6 +61,7 @@ public class ThinkingAnalyticsSDK {
      */
     public static void calibrateTime(long timestamp) {
         timeOffset = timestamp - System.currentTimeMillis();
+        print("calibrateTime " + timestamp);
     }
 
     public static long getTimeOffset() {
@@ -67,11 +69,17 @@ public class ThinkingAnalyticsSDK {
     }
 
     public synchronized String getDistinctId() {
+        print("getDistinctId");
+        return distinctId();
+    }
+
+    private String distinctId() {
         return prefs.getString("distinctId", null);
     }
 
     public synchronized void login(String accountId) {
         this.accountId = accountId;
+        print("login " + accountId);
     }
 
     public synchronized String getAccountId() {
@@ -89,9 +97,10 @@ public class ThinkingAnalyticsSDK {
             events.add(new JSONObject()
                     .put("#event_name", eventName)
                     .put("#time", System.currentTimeMillis() + timeOffset)
-                    .put("#distinct_id", getDistinctId())
+                    .put("#distinct_id", distinctId())
                     .putOpt("#account_id", accountId)
                     .put("properties", merged));
+            print("track " + eventName + " " + properties);
         } catch (JSONException e) {
             throw new IllegalArgumentException(e);
         }
@@ -99,13 +108,16 @@ public class ThinkingAnalyticsSDK {
 
     public synchronized void user_set(JSONObject properties) {
         merge(userProperties, properties);
+        print("user_set " + properties);
     }
 
     public synchronized void setSuperProperties(JSONObject properties) {
         merge(superProperties, properties);
+        print("setSuperProperties " + properties);
     }
 
     public synchronized TDPresetProperties getPresetProperties() {
+        print("getPresetProperties");
         JSONObject properties = new JSONObject();
         try {
             DisplayMetrics metrics = context.getResources().getDisplayMetrics();
@@ -127,6 +139,10 @@ public class ThinkingAnalyticsSDK {
 
     public synchronized JSONObject getSuperProperties() {
         return copy(superProperties);
+    }
+
+    private static void print(String call) {
+        System.out.println("[ThinkingAnalytics] " + call);
     }
 
     private static void merge(JSONObject into, JSONObject from) {

@@ -1,5 +1,6 @@
 // Stand-in for the GA analytics SDK (com.barton.log): an SDK instance that keeps, in memory, its configuration,
 // user id, common parameters and everything tracked, for the tests to read. Every instance created is listed.
+// Each call it receives is printed on one line, with its project id and what it was given.
 package com.barton.log;
 
 import com.barton.log.builder.GAConfiguration;
@@ -27,6 +28,7 @@ public class GASDK implements IGASDK {
 
     static IGASDK create(GAConfiguration configuration) {
         GASDK sdk = new GASDK(configuration);
+        sdk.print("created");
         synchronized (INSTANCES) {
             INSTANCES.add(sdk);
         }
@@ -43,26 +45,35 @@ public class GASDK implements IGASDK {
     @Override
     public synchronized void setUserId(String userId) {
         this.userId = userId;
+        print("setUserId " + userId);
     }
 
     @Override
     public synchronized void addCommonParameter(String key, String value) {
         commonParameters.put(key, value);
+        print("addCommonParameter " + key + "=" + value);
     }
 
     @Override
     public synchronized void track(EventType eventType, String eventKey, ParamsBuilder params) {
         events.add(new Record(eventType, eventKey, params));
+        print("track " + eventType + " " + eventKey + " " + params.getParams());
     }
 
     @Override
     public synchronized void track(String tag, ParamsBuilder params) {
         events.add(new Record(null, tag, params));
+        print("track " + tag + " " + params.getParams());
     }
 
     @Override
     public synchronized void profileTrack(ProfileType profileType, ParamsBuilder params) {
         profileTracks.add(new Record(profileType, null, params));
+        print("profileTrack " + profileType + " " + params.getParams());
+    }
+
+    private void print(String call) {
+        System.out.println("[GASDK " + configuration.getProjectId() + "] " + call);
     }
 
     public GAConfiguration getConfiguration() {

@@ -1,5 +1,6 @@
 // Stand-in for IronSource LevelPlay (rewarded video): there is no ad inventory unless a test adds some
 // (addRewardedInventory); each shown video uses up one. Listeners are called back on the main looper.
+// Each call it receives from the app is printed on one line.
 package com.ironsource.mediationsdk;
 
 import android.app.Activity;
@@ -12,6 +13,7 @@ import com.ironsource.mediationsdk.model.Placement;
 import com.ironsource.mediationsdk.sdk.LevelPlayInterstitialListener;
 import com.ironsource.mediationsdk.sdk.LevelPlayRewardedVideoListener;
 
+import java.util.Arrays;
 import java.util.LinkedList;
 import java.util.function.Consumer;
 
@@ -30,29 +32,39 @@ public class IronSource {
 
     public static synchronized void setLevelPlayRewardedVideoListener(LevelPlayRewardedVideoListener listener) {
         rewardedVideoListener = listener;
+        System.out.println("[LevelPlay] setLevelPlayRewardedVideoListener");
     }
 
     public static synchronized void setLevelPlayInterstitialListener(LevelPlayInterstitialListener listener) {
         interstitialListener = listener;
+        System.out.println("[LevelPlay] setLevelPlayInterstitialListener");
     }
 
     /** Records the app key, then tells the rewarded listener whether a video is available. */
     public static synchronized void init(Activity activity, String appKey, AD_UNIT... adUnits) {
         IronSource.appKey = appKey;
+        System.out.println("[LevelPlay] init " + appKey + " " + Arrays.toString(adUnits));
         announceAvailability();
     }
 
     public static synchronized boolean isRewardedVideoAvailable() {
+        System.out.println("[LevelPlay] isRewardedVideoAvailable");
+        return available();
+    }
+
+    private static boolean available() {
         return appKey != null && !REWARDED_INVENTORY.isEmpty();
     }
 
     public static synchronized void loadRewardedVideo() {
+        System.out.println("[LevelPlay] loadRewardedVideo");
         announceAvailability();
     }
 
     /** Shows the next video in stock (opened, rewarded, closed), or reports a failed show when there is none. */
     public static synchronized void showRewardedVideo(String placementName) {
-        if (!isRewardedVideoAvailable()) {
+        System.out.println("[LevelPlay] showRewardedVideo " + placementName);
+        if (!available()) {
             post(listener -> listener.onAdShowFailed(
                     new IronSourceError(ERROR_CODE_NO_ADS_TO_SHOW, "Show Fail - No ads to show"), null));
             return;
@@ -74,7 +86,7 @@ public class IronSource {
     }
 
     private static void announceAvailability() {
-        if (isRewardedVideoAvailable()) {
+        if (available()) {
             post(listener -> listener.onAdAvailable(new AdInfo()));
         } else {
             post(LevelPlayRewardedVideoListener::onAdUnavailable);

@@ -18,6 +18,11 @@ public class UserConfig {
         return userName;
     }
 
+    @Override
+    public String toString() {
+        return "userId " + userId + ", userName " + userName + ", serverId " + serverId + ", userTags " + userTags;
+    }
+
     public static class Builder {
         private String userId;
         private String userName;

@@ -1,5 +1,6 @@
 // Stand-in for the AIHelp Android SDK (net.aihelp.init.AIHelpSupport): keeps the settings, the
-// user, the push token and the last entrance shown; show does nothing before init.
+// user, the push token and the last entrance shown; show does nothing before init. Each call it receives is printed
+// on one line.
 package net.aihelp.init;
 
 import android.content.Context;
@@ -24,6 +25,7 @@ public class AIHelpSupport {
         AIHelpSupport.domain = domain;
         AIHelpSupport.appId = appId;
         AIHelpSupport.language = language;
+        System.out.println("[AIHelp] init " + appKey + " " + domain + " " + appId + " " + language);
         initialized = true;
     }
 
@@ -32,6 +34,7 @@ public class AIHelpSupport {
     }
 
     public static synchronized void show(ApiConfig apiConfig) {
+        System.out.println("[AIHelp] show " + apiConfig.getEntranceId() + " welcome " + apiConfig.getWelcomeMessage());
         if (initialized) {
             shown = apiConfig;
         }
@@ -39,15 +42,18 @@ public class AIHelpSupport {
 
     public static synchronized void updateUserInfo(UserConfig config) {
         userConfig = config;
+        System.out.println("[AIHelp] updateUserInfo " + config);
     }
 
     public static synchronized void resetUserInfo() {
         userConfig = null;
+        System.out.println("[AIHelp] resetUserInfo");
     }
 
     public static synchronized void setPushTokenAndPlatform(String token, PushPlatform platform) {
         pushToken = token;
         pushPlatform = platform;
+        System.out.println("[AIHelp] setPushTokenAndPlatform " + token + " " + platform);
     }
 
     public static synchronized String getAppKey() {

@@ -1,4 +1,4 @@
-// Stand-in for IronSource's SupersonicConfig: keeps the client-side callbacks setting.
+// Stand-in for IronSource's SupersonicConfig: keeps the client-side callbacks setting, and prints each one it is given.
 package com.ironsource.adapters.supersonicads;
 
 public class SupersonicConfig {
@@ -11,5 +11,6 @@ public class SupersonicConfig {
 
     public void setClientSideCallbacks(boolean clientSideCallbacks) {
         this.clientSideCallbacks = clientSideCallbacks;
+        System.out.println("[LevelPlay] setClientSideCallbacks " + clientSideCallbacks);
     }
 }
