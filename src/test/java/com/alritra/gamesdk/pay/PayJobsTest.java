@@ -184,9 +184,7 @@ public class PayJobsTest {
         String list = answer("thirdExtend", SKU_LIST, "e2");
         assertTrue(list, list.startsWith("window.JsbNativeCall.callBackCallSuccess('e2', '{\"code\":0,\"msg\":"));
         assertTrue(list, list.contains("cpProductId") && list.contains(SKU));
-        // SDKWrapperImpl.thirdExtendWithCallback has an empty body: no answer.
-        int from = CocosJavascriptJavaBridge.getScripts().size();
-        AppHarness.call("ThirdExtendWithCallback", SKU_LIST, "", "e3");
-        assertEquals(0, AppHarness.pump(from, 1000, 0).size());
+        String viaCallback = answer("ThirdExtendWithCallback", SKU_LIST, "", "e3");
+        assertEquals(list.replace("('e2'", "('e3'"), viaCallback);
     }
 }

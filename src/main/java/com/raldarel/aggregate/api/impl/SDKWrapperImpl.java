@@ -805,7 +805,7 @@ public class SDKWrapperImpl implements SDKWrapper {
 
     @Override
     public void thirdExtendWithCallback(String content, String event, final IUnityCallBack callFunction) {
-
+        thirdExtend(content, callFunction);
     }
 
     /**
