@@ -268,8 +268,9 @@ public class SDKWrapper {
                         .addHeader(Header.USER_AGENT, getUserAgent(mAct))
                         .build();
 
+                // The query, which may carry a password, is left out of the log.
                 SDKLog.i("REQUEST", String.format("Sending request %s on %s%n%s",
-                        request.url(), chain.connection(), request.headers()));
+                        request.httpUrl().newBuilder().query(null).build(), chain.connection(), request.headers()));
 
                 long t1 = System.nanoTime();
                 Response response = chain.proceed(request);
@@ -278,7 +279,7 @@ public class SDKWrapper {
                 // Elapsed time is converted from nanoseconds to milliseconds. For example,
                 // 12,345,678 ns prints as "12.3ms".
                 SDKLog.i("RESPONSE", String.format("Received response for %s in %.1fms%n%s",
-                        response.request().url(), (t2 - t1) / 1e6d, response.headers()));
+                        response.request().httpUrl().newBuilder().query(null).build(), (t2 - t1) / 1e6d, response.headers()));
 
                 return response;
             }

@@ -16,6 +16,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 
 import java.util.Collections;
 import java.util.List;
@@ -86,6 +87,7 @@ public class LoginJobsTest {
         assertEquals(GameServer.DEMO_ACCOUNT, result("LoginByPwd", "{\"account\":\"demo\",\"pwd\":\"demo1234\"}", "c").getString("userName"));
         assertEquals("Failure {\"msg\":\"wrong account or password\",\"code\":1}",
                 ask("LoginByPwd", "{\"account\":\"demo\",\"pwd\":\"wrong\"}", "c"));
+        assertTrue(ShadowLog.getLogs().stream().noneMatch(log -> log.msg.contains("demo1234")));
     }
 
     @Test

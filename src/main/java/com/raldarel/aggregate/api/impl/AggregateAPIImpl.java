@@ -808,7 +808,7 @@ public class AggregateAPIImpl implements AggregateAPI {
     public void loginByPwd(String info, IUnityCallBack callFunction) {
         try {
             if (DEBUG) {
-                Log.d(TAG, "loginByPwd info: " + info);
+                Log.d(TAG, "loginByPwd");
             }
             JSONObject jsonObject = new JSONObject(info);
             String account = jsonObject.optString("account");
