@@ -122,7 +122,10 @@ public class ApplovinMaxWrapperImpl implements ApplovinMaxWrapper {
             return;
         }
 
-        this.activity = activity;
+        initApplovinMax(activity);
+        if (unityCallBack != null) {
+            unityCallBack.onSuccess(AggregateConstant.APPLOVIN_MAX_KEY);
+        }
     }
 
     @Override

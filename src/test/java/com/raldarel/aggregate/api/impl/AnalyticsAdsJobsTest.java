@@ -187,6 +187,13 @@ public class AnalyticsAdsJobsTest {
     }
 
     @Test
+    public void initApplovinMaxStartsTheAdsSdkAndAnswersSuccess() throws Exception {
+        AppHarness.launch();
+        assertTrue(answers("InitApplovinMax", "", "m").contains(String.format(SUCCESS, "m", AggregateConstant.APPLOVIN_MAX_KEY)));
+        assertEquals(true, call("isAdInitialized", "", "i"));
+    }
+
+    @Test
     public void withoutInventoryTheRewardedAdIsNotReady() throws Exception {
         startSdks();
         assertEquals(true, call("isAdInitialized", "", "i"));
