@@ -155,8 +155,8 @@ public class AggregateAPIImpl implements AggregateAPI {
         }
         // Without consent, SDK start-up is deferred. A listener on "isAgreePrivacy" runs
         // initWithUnity with isPrivacyPass=false once agreePrivacy stores true. That path also
-        // replays onActivityStart and onActivityResume to sdkWrapper, because those callbacks were
-        // skipped earlier.
+        // replays onActivityCreate to both wrappers and onActivityStart and onActivityResume to
+        // sdkWrapper, because those callbacks were skipped earlier.
         if (!isAgreePrivacy()) {
             dataPreferences.AddListen("isAgreePrivacy", new DataCallBack() {
                 @Override
@@ -168,8 +168,6 @@ public class AggregateAPIImpl implements AggregateAPI {
             });
         } else {
             initWithUnity("", true);
-            // The wrappers receive onActivityCreate only on this branch. On the deferred path
-            // sdkWrapper and pushWrapper never see it.
             sdkWrapper.onActivityCreate(activity, savedInstanceState);
             pushWrapper.onActivityCreate(activity, savedInstanceState);
         }
@@ -308,8 +306,8 @@ public class AggregateAPIImpl implements AggregateAPI {
 
     /**
      * The order matters: the core SDKs start first, then the survey, then push.
-     * isPrivacyPass=false means the activity's start and resume callbacks were skipped earlier and
-     * must be replayed to sdkWrapper.
+     * isPrivacyPass=false means the activity's create, start and resume callbacks were skipped
+     * earlier and must be replayed.
      */
     private void initWithUnity(String content, boolean isPrivacyPass) {
         if (DEBUG) {
@@ -319,6 +317,8 @@ public class AggregateAPIImpl implements AggregateAPI {
         surveyInit();
         pushWrapper.initPushSDK(mainActivity,initInfo);
         if (!isPrivacyPass) {
+            sdkWrapper.onActivityCreate(mainActivity, null);
+            pushWrapper.onActivityCreate(mainActivity, null);
             sdkWrapper.onActivityStart(mainActivity);
             sdkWrapper.onActivityResume(mainActivity);
         }
