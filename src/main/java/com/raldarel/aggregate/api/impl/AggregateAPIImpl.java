@@ -217,9 +217,8 @@ public class AggregateAPIImpl implements AggregateAPI {
             Log.d(TAG, "onActivityPause activity: " + activity);
         }
         if(isAgreePrivacy()){
-            // pushWrapper is given onActivityResume here, not a pause call.
             sdkWrapper.onActivityPause(activity);
-            pushWrapper.onActivityResume(activity);
+            pushWrapper.onActivityPause(activity);
         }
     }
 
