@@ -360,11 +360,13 @@ public class AggregateAPIImpl implements AggregateAPI {
         }
         try {
             JSONObject jsonObject = new JSONObject(content);
-            initInfo.setFromJson(jsonObject);
-            if (initInfo.isInvalid()) {
+            SurveyInitInfo checked = new SurveyInitInfo();
+            checked.setFromJson(jsonObject);
+            if (checked.isInvalid()) {
                 sendError("SurveyInitUnity Function Error  msg  -> " + content + "<- error: ");
                 return;
             }
+            initInfo.setFromJson(jsonObject);
             dataPreferences.AddVals(jsonObject);
             dataPreferences.SetBooleanVal("isInitWithUnity", true);
         } catch (JSONException e) {

@@ -51,19 +51,19 @@ public class SurveyInitInfo {
     /**
      * Every field is assigned whether or not its key is present. optInt and optBoolean fall back
      * to 0 and false, so a partial JSON resets the missing numbers and flags rather than keeping
-     * the values from init().
+     * the values from init(). A missing string checked by isInvalid() becomes null.
      */
     public void setFromJson(JSONObject json) {
-        clientId = json.optString("clientId");
+        clientId = json.optString("clientId", null);
         clientIdInt = json.optInt("clientIdInt");
-        spaceName = json.optString("spaceName");
+        spaceName = json.optString("spaceName", null);
         cloudId = json.optInt("cloudId");
-        projectId = json.optString("projectId");
-        loginAndPayServerUrl = json.optString("loginAndPayServerUrl");
-        surveyHttpUrl = json.optString("surveyHttpUrl");
-        surveyTcpUrl = json.optString("surveyTcpUrl");
+        projectId = json.optString("projectId", null);
+        loginAndPayServerUrl = json.optString("loginAndPayServerUrl", null);
+        surveyHttpUrl = json.optString("surveyHttpUrl", null);
+        surveyTcpUrl = json.optString("surveyTcpUrl", null);
         gameID = json.optInt("gameID");
-        appId = json.optString("appId");
+        appId = json.optString("appId", null);
         enableSurvey = json.optBoolean("enableSurvey");
         enableDebug = json.optBoolean("enableDebug");
         oversea = json.optBoolean("oversea");
