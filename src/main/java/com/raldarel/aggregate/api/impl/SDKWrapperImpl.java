@@ -256,15 +256,15 @@ public class SDKWrapperImpl implements SDKWrapper {
                 } else {
                     try {
                         if (callBack != null) {
-                            // On failure msg must be JSON. The SDK state is added to it as "code".
-                            // If msg cannot be parsed, the exception is only logged and the
-                            // callback never hears back.
+                            // On failure msg is expected to be JSON. The SDK state is added to it
+                            // as "code". If msg cannot be parsed, it is passed on as it is.
                             JSONObject json = new JSONObject(msg);
                             json.put("code", state);
                             callBack.onError(json.toString());
                         }
                     } catch (Exception e) {
                         SDKLog.i("BindAndLoginWithPhone callback exception " + e.getMessage());
+                        callBack.onError(msg);
                     }
                 }
             }
@@ -676,10 +676,11 @@ public class SDKWrapperImpl implements SDKWrapper {
                                 JSONObject result = new JSONObject();
                                 try {
                                     result.put("sns", JSONHelper.toJson(snsInfo));
+                                    result.put("code", -1);
                                     // In the result, "code" is 0 only when msg.result.exist equals
-                                    // "1". An empty msg or any other value gives -1. Either way
-                                    // the outcome is sent through onSuccess, with the SNS info
-                                    // under "sns".
+                                    // "1". An empty or unreadable msg or any other value gives -1.
+                                    // Either way the outcome is sent through onSuccess, with the
+                                    // SNS info under "sns".
                                     if (TextUtils.isEmpty(msg)) {
                                         result.put("code", -1);
                                     } else {
