@@ -151,7 +151,7 @@ public class GASDKWrapperImpl implements GASDKWrapper {
     @Override
     public void track(String params) {
         if (gaSdk != null) {
-            gaSdk.track(EventType.GAME, "game_start", ParamsBuilder.newInstance());
+            gaSdk.track(EventType.GAME, params, ParamsBuilder.newInstance());
         }
     }
 

@@ -50,7 +50,7 @@ public class PayDot implements PayDotApi {
                         .withProjectId(Constant.PROJECT_ID)
                         .withGameId(Constant.GAME_ID)
                         .withBaseUrl(BaseUrl.INTERNATIONAL)
-                        .withClientId(Constant.CLIENT_ID_ONLINE)
+                        .withClientId(isTest ? Constant.CLIENT_ID_TEST : Constant.CLIENT_ID_ONLINE)
                         .build());
         // One Gson instance is reused to serialize purchases, lists and params into single string
         // parameters.
