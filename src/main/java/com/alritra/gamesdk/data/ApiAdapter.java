@@ -12,6 +12,7 @@ import org.json.JSONObject;
 
 import rx.Observable;
 import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Func0;
 import rx.functions.Func1;
 import rx.functions.Func2;
 import rx.schedulers.Schedulers;
@@ -54,7 +55,13 @@ public class ApiAdapter {
     public Observable<JSONObject> post() {
         if (this.api == null)
             throw new NullPointerException("create GameUtilService failed");
-        return api.post(url, map)
+        // Deferred, so each retry asks for the current url, a backup one included.
+        return Observable.defer(new Func0<Observable<JsonObject>>() {
+                    @Override
+                    public Observable<JsonObject> call() {
+                        return api.post(url, map);
+                    }
+                })
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())  //变到主线程
                 .map(new Func1<JsonObject, JSONObject>() {
@@ -93,7 +100,13 @@ public class ApiAdapter {
         if (api == null)
             throw new NullPointerException("create GameUtilService failed");
 
-        return api.get(url, map)
+        // Deferred, so each retry asks for the current url, a backup one included.
+        return Observable.defer(new Func0<Observable<JsonObject>>() {
+                    @Override
+                    public Observable<JsonObject> call() {
+                        return api.get(url, map);
+                    }
+                })
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())  //变到主线程
                 .map(new Func1<JsonObject, JSONObject>() {
