@@ -202,8 +202,8 @@ public class BillingManager implements PurchasesUpdatedListener {
      */
     public void destroy() {
         SDKLog.i("Destroying the manager.");
-        // The client is released and nulled only when it is ready. Otherwise the instance is kept.
-        if (mBillingClient != null && mBillingClient.isReady()) {
+        // The client is released and nulled, whether it is connected, connecting or disconnected.
+        if (mBillingClient != null) {
             mBillingClient.endConnection();
             mBillingClient = null;
         }
@@ -524,11 +524,17 @@ public class BillingManager implements PurchasesUpdatedListener {
 
     /**
      * Runs the request immediately when connected; otherwise it is deferred until setup succeeds.
+     * After destroy the request is dropped and the listener told of a disconnected service.
      * The what code only labels the scene in tracking and listener callbacks; it does not change
      * the behaviour.
      */
     private void executeServiceRequest(Runnable runnable, int what) {
-        if (mIsServiceConnected) {
+        if (mBillingClient == null) {
+            // Destroyed: reported as a disconnected service, with a null result.
+            if (mBillingUpdatesListener != null) {
+                mBillingUpdatesListener.onBillingSetupFinished(null, what);
+            }
+        } else if (mIsServiceConnected) {
             runnable.run();
         } else {
             // Not connected: queue the request and connect first.
