@@ -317,7 +317,8 @@ public class SDKWrapper {
                         .url(httpUrl)
                         .addHeader(Header.USER_AGENT, getUserAgent(mAct))
                         .addHeader(Header.CLIENT_ID, SDKWrapper.getInstance().getClientId())
-                        .addHeader(Header.USER_ID, SDKWrapper.getInstance().getUid())
+                        // A cleared uid (after logout) is sent as "0", the uid before any login.
+                        .addHeader(Header.USER_ID, TextUtils.isEmpty(SDKWrapper.getInstance().getUid()) ? "0" : SDKWrapper.getInstance().getUid())
                         .post(body)
                         .build();
 
