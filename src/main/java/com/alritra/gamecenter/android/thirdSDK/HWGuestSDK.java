@@ -229,14 +229,13 @@ public class HWGuestSDK implements SDKLogin {
 
     /**
      * Returns files dir plus package name with a trailing separator, but only when external
-     * storage is mounted; otherwise the bare files dir with no trailing separator, so appending a
-     * file name yields a sibling of files, e.g. ".../filesuuid".
+     * storage is mounted; otherwise the files dir itself, also with a trailing separator.
      */
     public static String getAccountDBPath(Context context,String packageName) {
-        String str = context.getFilesDir().getAbsolutePath();
+        String str = context.getFilesDir().getAbsolutePath() + File.separator;
         try {
             if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
-                str = str + File.separator + packageName + File.separator;
+                str = str + packageName + File.separator;
                 CreateDir(str);
             }
         } catch (Exception e) {
