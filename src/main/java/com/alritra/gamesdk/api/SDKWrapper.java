@@ -27,7 +27,7 @@ import com.alritra.gamesdk.data.IDMappingManager;
 import com.alritra.gamesdk.event.EventBus;
 import com.alritra.gamesdk.event.data.LoginEventData;
 import com.alritra.gamesdk.gameutil.GameUtilManager;
-import com.alritra.gamesdk.log.gasdk.GASDKMnanger;
+import com.alritra.gamesdk.log.gasdk.GASDKManager;
 import com.alritra.gamesdk.log.gasdk.SDKParamsBuilder;
 import com.alritra.gamesdk.login.LoginManager;
 import com.alritra.gamesdk.login.model.LoginResult;
@@ -403,7 +403,7 @@ public class SDKWrapper {
         mAuthCode = loginInfo.authorCode;
         mUid = loginInfo.userId;
         mExitSDK = loginResult.exitSDK;
-        GASDKMnanger.getInstance().setUserId(mUid);
+        GASDKManager.getInstance().setUserId(mUid);
 
         EventBus.publish("LOGIN_SUCCESS_DATA", loginInfo);
     }

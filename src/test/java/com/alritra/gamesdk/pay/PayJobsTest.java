@@ -7,7 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 
 import com.alritra.gamesdk.api.SDKWrapper;
-import com.alritra.gamesdk.log.gasdk.GASDKMnanger;
+import com.alritra.gamesdk.log.gasdk.GASDKManager;
 import com.alritra.gamesdk.util.AlriTraUtil;
 import com.android.billingclient.api.PlayStore;
 import com.barton.log.GASDK;
@@ -88,13 +88,13 @@ public class PayJobsTest {
     /** The SDK's GA events from index from on, as "name params". */
     private static List<String> events(int from) {
         List<String> out = new ArrayList<>();
-        List<GASDK.Record> all = ((GASDK) GASDKMnanger.getGASDK()).getEvents();
+        List<GASDK.Record> all = ((GASDK) GASDKManager.getGASDK()).getEvents();
         for (GASDK.Record r : all.subList(from, all.size())) out.add(r.name + " " + r.params);
         return out;
     }
 
     private static int eventCount() {
-        return ((GASDK) GASDKMnanger.getGASDK()).getEvents().size();
+        return ((GASDK) GASDKManager.getGASDK()).getEvents().size();
     }
 
     @Test

@@ -33,7 +33,7 @@ import com.alritra.gamesdk.data.ApiResult;
 import com.alritra.gamesdk.event.EventBus;
 import com.alritra.gamesdk.event.EventHandler;
 import com.alritra.gamesdk.event.data.PayEventData;
-import com.alritra.gamesdk.log.gasdk.GASDKMnanger;
+import com.alritra.gamesdk.log.gasdk.GASDKManager;
 import com.alritra.gamesdk.log.gasdk.SDKParamsBuilder;
 import com.alritra.gamesdk.login.model.data.LoginInfo;
 import com.alritra.gamesdk.pay.model.OrderInfo;
@@ -124,7 +124,7 @@ public class HwGooglePlay implements BillingManager.BillingUpdatesListener {
                 SDKLog.d("billing response OK");
 
                 if (purchases == null || purchases.isEmpty()) {
-                    GASDKMnanger.getGASDK().track(EventType.PAY, "sdk_c_request_channel_pay_fail", SDKParamsBuilder.newInstance().append("sdk_pay_type", payType).append("sdk_error_msg", "purchases is null or isEmpty").append("sdk_channel_error_code", String.valueOf(responseCode)).append("sdk_channel_error_msg", result.getDebugMessage()).append("sdk_event_type", "abnormal"));
+                    GASDKManager.getGASDK().track(EventType.PAY, "sdk_c_request_channel_pay_fail", SDKParamsBuilder.newInstance().append("sdk_pay_type", payType).append("sdk_error_msg", "purchases is null or isEmpty").append("sdk_channel_error_code", String.valueOf(responseCode)).append("sdk_channel_error_msg", result.getDebugMessage()).append("sdk_event_type", "abnormal"));
                     onPayFailed("code:" + responseCode + "" + ",msg:" + result.getDebugMessage() + ",purchases is null or isEmpty");
                     SDKLog.i("=============code:" + responseCode + "" + ",msg:" + result.getDebugMessage());
                     return;
@@ -155,13 +155,13 @@ public class HwGooglePlay implements BillingManager.BillingUpdatesListener {
                     }
                     SDKLog.d("purchaseState:" + pur.getPurchaseState());
                     if (pur.getPurchaseState() == Purchase.PurchaseState.PURCHASED) {
-                        GASDKMnanger.getGASDK().track(EventType.PAY, "sdk_c_request_channel_pay_succ", getParamsBuilder(pur).append("sdk_pay_type", payType).append("sdk_product_id", productMap != null ? productMap.get(pur.getProducts().get(0)) : "").append("sdk_game_order_id", profiledId).append("sdk_sp1_data", inventory != null ? inventory.getOneOfPurchase(pur.getProducts().get(0)) : "").append("sdk_sp2_data", inventoryNew.getOneOfPurchase(pur.getPurchaseToken())).append("sdk_event_type", "normal"));
+                        GASDKManager.getGASDK().track(EventType.PAY, "sdk_c_request_channel_pay_succ", getParamsBuilder(pur).append("sdk_pay_type", payType).append("sdk_product_id", productMap != null ? productMap.get(pur.getProducts().get(0)) : "").append("sdk_game_order_id", profiledId).append("sdk_sp1_data", inventory != null ? inventory.getOneOfPurchase(pur.getProducts().get(0)) : "").append("sdk_sp2_data", inventoryNew.getOneOfPurchase(pur.getPurchaseToken())).append("sdk_event_type", "normal"));
 
                         onPaySuc();
 
                         notifyServer(pur, 1112);
                     } else {
-                        GASDKMnanger.getGASDK().track(EventType.PAY, "sdk_c_request_channel_pay_fail", getParamsBuilder(pur).append("sdk_channel_error_code", String.valueOf(responseCode)).append("sdk_channel_error_msg", result.getDebugMessage()).append("sdk_pay_type", payType).append("sdk_product_id", productMap != null ? productMap.get(pur.getProducts().get(0)) : "").append("sdk_game_order_id", profiledId).append("sdk_sp1_data", inventory != null ? inventory.getOneOfPurchase(pur.getProducts().get(0)) : "").append("sdk_sp2_data", inventoryNew.getOneOfPurchase(pur.getPurchaseToken())).append("sdk_event_type", "abnormal"));
+                        GASDKManager.getGASDK().track(EventType.PAY, "sdk_c_request_channel_pay_fail", getParamsBuilder(pur).append("sdk_channel_error_code", String.valueOf(responseCode)).append("sdk_channel_error_msg", result.getDebugMessage()).append("sdk_pay_type", payType).append("sdk_product_id", productMap != null ? productMap.get(pur.getProducts().get(0)) : "").append("sdk_game_order_id", profiledId).append("sdk_sp1_data", inventory != null ? inventory.getOneOfPurchase(pur.getProducts().get(0)) : "").append("sdk_sp2_data", inventoryNew.getOneOfPurchase(pur.getPurchaseToken())).append("sdk_event_type", "abnormal"));
 
                         onPayFailed("code:" + responseCode + ",msg:" + result.getDebugMessage());
 
@@ -169,7 +169,7 @@ public class HwGooglePlay implements BillingManager.BillingUpdatesListener {
                 }
 
             } else {
-                GASDKMnanger.getGASDK().track(EventType.PAY, "sdk_c_request_channel_pay_fail", SDKParamsBuilder.newInstance().append("sdk_pay_type", payType).append("sdk_channel_error_code", String.valueOf(responseCode)).append("sdk_channel_error_msg", result.getDebugMessage()).append("sdk_event_type", "abnormal"));
+                GASDKManager.getGASDK().track(EventType.PAY, "sdk_c_request_channel_pay_fail", SDKParamsBuilder.newInstance().append("sdk_pay_type", payType).append("sdk_channel_error_code", String.valueOf(responseCode)).append("sdk_channel_error_msg", result.getDebugMessage()).append("sdk_event_type", "abnormal"));
                 // Handle any other error codes.
                 if (responseCode == BillingClient.BillingResponseCode.USER_CANCELED) {
                     onPayFailed(1, "code:" + (responseCode) + ",msg:" + result.getDebugMessage());
@@ -186,7 +186,7 @@ public class HwGooglePlay implements BillingManager.BillingUpdatesListener {
         } catch (Exception e) {
 
             SDKLog.e("e:"+e.getMessage());
-            GASDKMnanger.getGASDK().track(EventType.PAY, "sdk_c_request_channel_pay_fail", SDKParamsBuilder.newInstance().append("sdk_pay_type", payType).append("sdk_channel_error_code", "defualt_params").append("sdk_channel_error_msg", "onPurchasesUpdated exception：" + e.getMessage()).append("sdk_event_type", "abnormal"));
+            GASDKManager.getGASDK().track(EventType.PAY, "sdk_c_request_channel_pay_fail", SDKParamsBuilder.newInstance().append("sdk_pay_type", payType).append("sdk_channel_error_code", "defualt_params").append("sdk_channel_error_msg", "onPurchasesUpdated exception：" + e.getMessage()).append("sdk_event_type", "abnormal"));
             onPayFailed("pay error:" + e.getMessage());
             e.printStackTrace();
 
@@ -216,12 +216,12 @@ public class HwGooglePlay implements BillingManager.BillingUpdatesListener {
                                 SDKLog.i("==accountId：==" + accountId);
                                 SDKLog.i("==profiledId：==" + profiledId);
                             }
-                            GASDKMnanger.getGASDK().track(EventType.PAY, "sdk_c_check_purchased_list_succ", getParamsBuilder(purchase).append("sdk_pay_type", payType).append("sdk_c_scene", String.valueOf(what)).append("sdk_sp1_data", inventory != null ? inventory.getOneOfPurchase(purchase.getProducts().get(0)) : "").append("sdk_sp2_data", inventoryNew != null ? inventoryNew.getOneOfPurchase(purchase.getPurchaseToken()) : "").append("sdk_game_order_id", profiledId).append("sdk_event_type", "normal"));
+                            GASDKManager.getGASDK().track(EventType.PAY, "sdk_c_check_purchased_list_succ", getParamsBuilder(purchase).append("sdk_pay_type", payType).append("sdk_c_scene", String.valueOf(what)).append("sdk_sp1_data", inventory != null ? inventory.getOneOfPurchase(purchase.getProducts().get(0)) : "").append("sdk_sp2_data", inventoryNew != null ? inventoryNew.getOneOfPurchase(purchase.getPurchaseToken()) : "").append("sdk_game_order_id", profiledId).append("sdk_event_type", "normal"));
                             SDKLog.i("=========" + purchase.getOriginalJson());
                         }
                     } else {
                         SDKLog.d("========= purchaseList is Empty");
-                        GASDKMnanger.getGASDK().track(EventType.PAY, "sdk_c_check_purchased_list_fail", SDKParamsBuilder.newInstance().append("sdk_pay_type", payType).append("sdk_c_scene", String.valueOf(what)).append("sdk_channel_error_msg", billingResult.getDebugMessage()).append("sdk_channel_error_code", String.valueOf(billingResult.getResponseCode())).append("sdk_event_tips", "purchaseList is null or empty").append("sdk_event_type", "normal"));
+                        GASDKManager.getGASDK().track(EventType.PAY, "sdk_c_check_purchased_list_fail", SDKParamsBuilder.newInstance().append("sdk_pay_type", payType).append("sdk_c_scene", String.valueOf(what)).append("sdk_channel_error_msg", billingResult.getDebugMessage()).append("sdk_channel_error_code", String.valueOf(billingResult.getResponseCode())).append("sdk_event_tips", "purchaseList is null or empty").append("sdk_event_type", "normal"));
                     }
                     return;
                 }
@@ -232,12 +232,12 @@ public class HwGooglePlay implements BillingManager.BillingUpdatesListener {
             } else {
                 SDKLog.d("responseCode:" + billingResult.getResponseCode() + ", debugMsg:" + billingResult.getDebugMessage());
             }
-            GASDKMnanger.getGASDK().track(EventType.PAY, "sdk_c_check_purchased_list_fail", SDKParamsBuilder.newInstance().append("sdk_pay_type", payType).append("sdk_c_scene", String.valueOf(what)).append("sdk_channel_error_msg", billingResult != null ? billingResult.getDebugMessage() : "").append("sdk_channel_error_code", billingResult != null ? String.valueOf(billingResult.getResponseCode()) : "").append("sdk_event_type", "abnormal"));
+            GASDKManager.getGASDK().track(EventType.PAY, "sdk_c_check_purchased_list_fail", SDKParamsBuilder.newInstance().append("sdk_pay_type", payType).append("sdk_c_scene", String.valueOf(what)).append("sdk_channel_error_msg", billingResult != null ? billingResult.getDebugMessage() : "").append("sdk_channel_error_code", billingResult != null ? String.valueOf(billingResult.getResponseCode()) : "").append("sdk_event_type", "abnormal"));
 
 
         } catch (Exception e) {
             SDKLog.e("error:" + e.getMessage());
-            GASDKMnanger.getGASDK().track(EventType.PAY, "sdk_c_check_purchased_list_fail", SDKParamsBuilder.newInstance().append("sdk_pay_type", payType).append("sdk_c_scene", String.valueOf(what)).append("sdk_channel_error_code", "defualt_params").append("sdk_channel_error_msg", "onQueryPurchasesFinished exception:" + e.getMessage()).append("sdk_event_type", "abnormal"));
+            GASDKManager.getGASDK().track(EventType.PAY, "sdk_c_check_purchased_list_fail", SDKParamsBuilder.newInstance().append("sdk_pay_type", payType).append("sdk_c_scene", String.valueOf(what)).append("sdk_channel_error_code", "defualt_params").append("sdk_channel_error_msg", "onQueryPurchasesFinished exception:" + e.getMessage()).append("sdk_event_type", "abnormal"));
 
             e.printStackTrace();
         } finally {
@@ -313,7 +313,7 @@ public class HwGooglePlay implements BillingManager.BillingUpdatesListener {
             if (result.getResponseCode() == BillingClient.BillingResponseCode.OK) {
                 SDKLog.i("----consume success----");
 
-                GASDKMnanger.getGASDK().track(EventType.PAY, "sdk_c_consume_bill_succ", getParamsBuilder(purchase).append("sdk_order_id", prodOrderId).append("sdk_pay_type", payType).append("sdk_order_status", String.valueOf(tag)).append("sdk_event_type", "normal"));
+                GASDKManager.getGASDK().track(EventType.PAY, "sdk_c_consume_bill_succ", getParamsBuilder(purchase).append("sdk_order_id", prodOrderId).append("sdk_pay_type", payType).append("sdk_order_status", String.valueOf(tag)).append("sdk_event_type", "normal"));
 
             } else {
                 SDKLog.i("----consume failed----" + "code:" + result.getResponseCode() + ",msg:" + result.getDebugMessage());
@@ -322,7 +322,7 @@ public class HwGooglePlay implements BillingManager.BillingUpdatesListener {
                     mPurchaseTokenMap.remove(token);
                 }
 
-                GASDKMnanger.getGASDK().track(EventType.PAY, "sdk_c_consume_bill_fail", getParamsBuilder(purchase).append("sdk_order_id", prodOrderId).append("sdk_pay_type", payType).append("sdk_order_status", String.valueOf(tag)).append("sdk_event_type", "abnormal").append("sdk_channel_error_code", String.valueOf(result.getResponseCode())).append("sdk_channel_error_msg", result.getDebugMessage()));
+                GASDKManager.getGASDK().track(EventType.PAY, "sdk_c_consume_bill_fail", getParamsBuilder(purchase).append("sdk_order_id", prodOrderId).append("sdk_pay_type", payType).append("sdk_order_status", String.valueOf(tag)).append("sdk_event_type", "abnormal").append("sdk_channel_error_code", String.valueOf(result.getResponseCode())).append("sdk_channel_error_msg", result.getDebugMessage()));
 
             }
         } catch (Exception e) {
@@ -332,7 +332,7 @@ public class HwGooglePlay implements BillingManager.BillingUpdatesListener {
                 mPurchaseTokenMap.remove(token);
             }
 
-            GASDKMnanger.getGASDK().track(EventType.PAY, "sdk_c_consume_bill_fail", getParamsBuilder(purchase).append("sdk_order_id", prodOrderId).append("sdk_pay_type", payType).append("sdk_order_status", String.valueOf(tag)).append("sdk_event_type", "abnormal").append("sdk_channel_error_code", "defualt_params").append("sdk_channel_error_msg", "onConsumeFinished exception:" + e.getMessage()));
+            GASDKManager.getGASDK().track(EventType.PAY, "sdk_c_consume_bill_fail", getParamsBuilder(purchase).append("sdk_order_id", prodOrderId).append("sdk_pay_type", payType).append("sdk_order_status", String.valueOf(tag)).append("sdk_event_type", "abnormal").append("sdk_channel_error_code", "defualt_params").append("sdk_channel_error_msg", "onConsumeFinished exception:" + e.getMessage()));
             e.printStackTrace();
         }
     }
@@ -420,7 +420,7 @@ public class HwGooglePlay implements BillingManager.BillingUpdatesListener {
                 } else {
                     paramsBuilder.append("sdk_game_order_id", req.payReq.appInfo);
                 }
-                GASDKMnanger.getGASDK().track(
+                GASDKManager.getGASDK().track(
                         EventType.PAY, "sdk_c_get_billing_point_by_channel_start", paramsBuilder);
 
                 if (billingManager.isSupportProductDetails()) {
@@ -441,7 +441,7 @@ public class HwGooglePlay implements BillingManager.BillingUpdatesListener {
                                         if (!skuDetailsList.isEmpty()) {
                                             ProductDetails details = skuDetailsList.get(0);
 
-                                            GASDKMnanger.getGASDK().track(
+                                            GASDKManager.getGASDK().track(
                                                     EventType.PAY, "sdk_c_get_billing_point_by_channel_succ", SDKParamsBuilder.newInstance().append("sdk_pay_type", payType).append("sdk_product_id", req.payReq.prodId).append("sdk_billing_point", googleProdId).append("sdk_game_order_id", req.payReq.appInfo).append("sdk_event_type", "normal").append("sdk_channel_product_info", details.toString()));
                                             googlePlay(req, googleProdId, details);
                                             //重新拉取最新Product
@@ -451,13 +451,13 @@ public class HwGooglePlay implements BillingManager.BillingUpdatesListener {
                                             }
                                             productDetailsMap.put(details.getProductId(), details);
                                         } else {
-                                            GASDKMnanger.getGASDK().track(
+                                            GASDKManager.getGASDK().track(
                                                     EventType.PAY, "sdk_c_get_billing_point_by_channel_fail", SDKParamsBuilder.newInstance().append("sdk_pay_type", payType).append("sdk_product_id", req.payReq.prodId).append("sdk_billing_point", googleProdId).append("sdk_game_order_id", req.payReq.appInfo).append("sdk_channel_error_msg", billingResult.getDebugMessage() + ",skuDetailsList is null or isEmpty").append("sdk_channel_error_code", String.valueOf(errorCode)).append("sdk_event_type", "abnormal"));
                                             onPayFailed("errorCode:" + errorCode + ",msg:" + billingResult.getDebugMessage());
                                         }
                                     } else {
                                         SDKLog.i("Unsuccessful query for type: . Error code: " + errorCode + ",msg:" + billingResult.getDebugMessage());
-                                        GASDKMnanger.getGASDK().track(
+                                        GASDKManager.getGASDK().track(
                                                 EventType.PAY, "sdk_c_get_billing_point_by_channel_fail", SDKParamsBuilder.newInstance().append("sdk_pay_type", payType).append("sdk_product_id", req.payReq.prodId).append("sdk_billing_point", googleProdId).append("sdk_game_order_id", req.payReq.appInfo).append("sdk_channel_error_msg", "unsuccessful query: " + ",msg:" + billingResult.getDebugMessage()).append("sdk_channel_error_code", String.valueOf(errorCode)).append("sdk_event_type", "abnormal"));
                                         onPayFailed("errorCode:" + errorCode + ",msg:" + billingResult.getDebugMessage());
                                     }
@@ -478,7 +478,7 @@ public class HwGooglePlay implements BillingManager.BillingUpdatesListener {
                                         if (skuDetailsList != null && !skuDetailsList.isEmpty()) {
                                             SkuDetails details = skuDetailsList.get(0);
 
-                                            GASDKMnanger.getGASDK().track(
+                                            GASDKManager.getGASDK().track(
                                                     EventType.PAY, "sdk_c_get_billing_point_by_channel_succ", SDKParamsBuilder.newInstance().append("sdk_pay_type", payType).append("sdk_product_id", req.payReq.prodId).append("sdk_billing_point", googleProdId).append("sdk_game_order_id", req.payReq.appInfo).append("sdk_event_type", "normal").append("sdk_channel_product_info", details.getOriginalJson()));
                                             googlePlay(req, googleProdId, details);
                                             //重新拉取最新Product
@@ -488,13 +488,13 @@ public class HwGooglePlay implements BillingManager.BillingUpdatesListener {
                                             }
                                             skuDetailsMap.put(details.getSku(), details);
                                         } else {
-                                            GASDKMnanger.getGASDK().track(
+                                            GASDKManager.getGASDK().track(
                                                     EventType.PAY, "sdk_c_get_billing_point_by_channel_fail", SDKParamsBuilder.newInstance().append("sdk_pay_type", payType).append("sdk_product_id", req.payReq.prodId).append("sdk_billing_point", googleProdId).append("sdk_game_order_id", req.payReq.appInfo).append("sdk_channel_error_msg", billingResult.getDebugMessage() + ",skuDetailsList is null or isEmpty").append("sdk_channel_error_code", String.valueOf(errorCode)).append("sdk_event_type", "abnormal"));
                                             onPayFailed("errorCode:" + errorCode + ",msg:" + billingResult.getDebugMessage());
                                         }
                                     } else {
                                         SDKLog.i("Unsuccessful query for type: . Error code: " + errorCode + ",msg:" + billingResult.getDebugMessage());
-                                        GASDKMnanger.getGASDK().track(
+                                        GASDKManager.getGASDK().track(
                                                 EventType.PAY, "sdk_c_get_billing_point_by_channel_fail", SDKParamsBuilder.newInstance().append("sdk_pay_type", payType).append("sdk_product_id", req.payReq.prodId).append("sdk_billing_point", googleProdId).append("sdk_game_order_id", req.payReq.appInfo).append("sdk_channel_error_msg", "unsuccessful query: " + ",msg:" + billingResult.getDebugMessage()).append("sdk_channel_error_code", String.valueOf(errorCode)).append("sdk_event_type", "abnormal"));
                                         onPayFailed("errorCode:" + errorCode + ",msg:" + billingResult.getDebugMessage());
                                     }
@@ -682,9 +682,9 @@ public class HwGooglePlay implements BillingManager.BillingUpdatesListener {
         SDKLog.i("==savePurchaseCache:===name = " + name + " googleplay_purchase = " + purData + ", encode:" + encryptPurchase);
         sharedPreferences.edit().putString("googleplay_purchase", encryptPurchase).apply();
         if (name.equals("")) {
-            GASDKMnanger.getGASDK().track(EventType.PAY, "sdk_c_save_sp1", SDKParamsBuilder.newInstance().append("sdk_pay_type", payType).append("sdk_sp1_data", purData).append("sdk_c_scene", String.valueOf(scene)));
+            GASDKManager.getGASDK().track(EventType.PAY, "sdk_c_save_sp1", SDKParamsBuilder.newInstance().append("sdk_pay_type", payType).append("sdk_sp1_data", purData).append("sdk_c_scene", String.valueOf(scene)));
         } else if (name.equals(PAY_AFTER_SP)) {
-            GASDKMnanger.getGASDK().track(EventType.PAY, "sdk_c_save_sp2", SDKParamsBuilder.newInstance().append("sdk_pay_type", payType).append("sdk_sp2_data", purData).append("sdk_c_scene", String.valueOf(scene)));
+            GASDKManager.getGASDK().track(EventType.PAY, "sdk_c_save_sp2", SDKParamsBuilder.newInstance().append("sdk_pay_type", payType).append("sdk_sp2_data", purData).append("sdk_c_scene", String.valueOf(scene)));
         }
     }
 
@@ -750,7 +750,7 @@ public class HwGooglePlay implements BillingManager.BillingUpdatesListener {
     }
 
     private void getGoogleSkus(final SDKCallBack<String> callback, final int what) {
-        GASDKMnanger.getGASDK().track(EventType.PAY, "sdk_c_get_billing_point_start", SDKParamsBuilder.newInstance().append("sdk_pay_type", payType).append("sdk_c_scene", String.valueOf(what)).append("sdk_event_type", "normal"));
+        GASDKManager.getGASDK().track(EventType.PAY, "sdk_c_get_billing_point_start", SDKParamsBuilder.newInstance().append("sdk_pay_type", payType).append("sdk_c_scene", String.valueOf(what)).append("sdk_event_type", "normal"));
 
         int appId = callback == null ? 3 : 0;
         mManager.getGoogleBillings(appId).subscribe(new Subscriber<String>() {
@@ -766,7 +766,7 @@ public class HwGooglePlay implements BillingManager.BillingUpdatesListener {
                     callback.call(1, null, e.getMessage());
                 }
 
-                GASDKMnanger.getGASDK().track(EventType.PAY, "sdk_c_get_billing_point_fail", SDKParamsBuilder.newInstance().append("sdk_pay_type", payType).append("sdk_c_scene", String.valueOf(what)).append("sdk_event_type", "abnormal").append("sdk_error_msg", e.getMessage()));
+                GASDKManager.getGASDK().track(EventType.PAY, "sdk_c_get_billing_point_fail", SDKParamsBuilder.newInstance().append("sdk_pay_type", payType).append("sdk_c_scene", String.valueOf(what)).append("sdk_event_type", "abnormal").append("sdk_error_msg", e.getMessage()));
 
             }
 
@@ -782,10 +782,10 @@ public class HwGooglePlay implements BillingManager.BillingUpdatesListener {
                         billingMap = new Gson().fromJson(bill, new TypeToken<Map<String, String>>() {
                         }.getType());
                         if (billingMap != null) {
-                            GASDKMnanger.getGASDK().track(EventType.PAY, "sdk_c_get_billing_point_succ", SDKParamsBuilder.newInstance().append("sdk_pay_type", payType).append("sdk_c_scene", String.valueOf(what)).append("sdk_event_type", "normal"));
+                            GASDKManager.getGASDK().track(EventType.PAY, "sdk_c_get_billing_point_succ", SDKParamsBuilder.newInstance().append("sdk_pay_type", payType).append("sdk_c_scene", String.valueOf(what)).append("sdk_event_type", "normal"));
 
                         } else {
-                            GASDKMnanger.getGASDK().track(EventType.PAY, "sdk_c_get_billing_point_fail", SDKParamsBuilder.newInstance().append("sdk_pay_type", payType).append("sdk_c_scene", String.valueOf(what)).append("sdk_event_type", "abnormal").append("sdk_error_msg", "billingMap is null:" + s).append("sdk_error_code", respons.optString("code")));
+                            GASDKManager.getGASDK().track(EventType.PAY, "sdk_c_get_billing_point_fail", SDKParamsBuilder.newInstance().append("sdk_pay_type", payType).append("sdk_c_scene", String.valueOf(what)).append("sdk_event_type", "abnormal").append("sdk_error_msg", "billingMap is null:" + s).append("sdk_error_code", respons.optString("code")));
 
                             if (callback != null) {
                                 callback.call(1, null, s);
@@ -809,7 +809,7 @@ public class HwGooglePlay implements BillingManager.BillingUpdatesListener {
                             callback.call(1, null, s);
                         }
 
-                        GASDKMnanger.getGASDK().track(EventType.PAY, "sdk_c_get_billing_point_fail", SDKParamsBuilder.newInstance().append("sdk_pay_type", payType).append("sdk_c_scene", String.valueOf(what)).append("sdk_event_type", "abnormal").append("sdk_error_msg", s).append("sdk_error_code", respons.optString("code")));
+                        GASDKManager.getGASDK().track(EventType.PAY, "sdk_c_get_billing_point_fail", SDKParamsBuilder.newInstance().append("sdk_pay_type", payType).append("sdk_c_scene", String.valueOf(what)).append("sdk_event_type", "abnormal").append("sdk_error_msg", s).append("sdk_error_code", respons.optString("code")));
                     }
 
                 } catch (Exception e) {
@@ -817,7 +817,7 @@ public class HwGooglePlay implements BillingManager.BillingUpdatesListener {
                         callback.call(1, null, s);
                     }
 
-                    GASDKMnanger.getGASDK().track(EventType.PAY, "sdk_c_get_billing_point_fail", SDKParamsBuilder.newInstance().append("sdk_pay_type", payType).append("sdk_c_scene", String.valueOf(what)).append("sdk_event_type", "abnormal").append("sdk_error_code", "defualt_params").append("sdk_error_msg", "querygoogleBillings error :" + e.getMessage()).append("sdk_event_tips", s));
+                    GASDKManager.getGASDK().track(EventType.PAY, "sdk_c_get_billing_point_fail", SDKParamsBuilder.newInstance().append("sdk_pay_type", payType).append("sdk_c_scene", String.valueOf(what)).append("sdk_event_type", "abnormal").append("sdk_error_code", "defualt_params").append("sdk_error_msg", "querygoogleBillings error :" + e.getMessage()).append("sdk_event_tips", s));
 
                     e.printStackTrace();
                 }
@@ -858,10 +858,10 @@ public class HwGooglePlay implements BillingManager.BillingUpdatesListener {
     private void getGoogleAllSkuDetails(final int scene, final SDKCallBack.Extend callback) {
         SDKLog.d("what:" + scene + ", cb:" + callback + ", billingManager:" + billingManager);
 
-        GASDKMnanger.getGASDK().track(EventType.PAY, "sdk_c_google_pay_query_all_skudetails_start", SDKParamsBuilder.newInstance().append("sdk_c_scene", String.valueOf(scene)).append("sdk_pay_type", payType).append("sdk_event_type", "normal"));
+        GASDKManager.getGASDK().track(EventType.PAY, "sdk_c_google_pay_query_all_skudetails_start", SDKParamsBuilder.newInstance().append("sdk_c_scene", String.valueOf(scene)).append("sdk_pay_type", payType).append("sdk_event_type", "normal"));
 
         if (billingManager == null) {
-            GASDKMnanger.getGASDK().track(EventType.PAY, "sdk_c_google_pay_query_all_skudetails_fail", SDKParamsBuilder.newInstance().append("sdk_c_scene", String.valueOf(scene)).append("sdk_pay_type", payType).append("sdk_error_msg", "获取google商品详情方法：billingManager is null").append("sdk_event_type", "abnormal"));
+            GASDKManager.getGASDK().track(EventType.PAY, "sdk_c_google_pay_query_all_skudetails_fail", SDKParamsBuilder.newInstance().append("sdk_c_scene", String.valueOf(scene)).append("sdk_pay_type", payType).append("sdk_error_msg", "获取google商品详情方法：billingManager is null").append("sdk_event_type", "abnormal"));
 
             if (callback != null) {
                 callback.callback(1, "billingManager is null");
@@ -889,7 +889,7 @@ public class HwGooglePlay implements BillingManager.BillingUpdatesListener {
 
                             if (errorCode == BillingClient.BillingResponseCode.OK) {
                                 if (!skuDetailsList.isEmpty()) {
-                                    GASDKMnanger.getGASDK().track(EventType.PAY, "sdk_c_google_pay_query_all_skudetails_succ", SDKParamsBuilder.newInstance().append("sdk_c_scene", String.valueOf(scene)).append("sdk_pay_type", payType).append("sdk_event_type", "normal"));
+                                    GASDKManager.getGASDK().track(EventType.PAY, "sdk_c_google_pay_query_all_skudetails_succ", SDKParamsBuilder.newInstance().append("sdk_c_scene", String.valueOf(scene)).append("sdk_pay_type", payType).append("sdk_event_type", "normal"));
                                     if (billingMap == null) {
                                         if (callback != null) {
                                             callback.callback(1, "code: " + errorCode + ",msg:" + billingResult.getDebugMessage() + ",billingMap is null or isEmpty");
@@ -919,7 +919,7 @@ public class HwGooglePlay implements BillingManager.BillingUpdatesListener {
                                         callback.callback(0, new Gson().toJson(ourSkuDetailsList));
                                     }
                                 } else {
-                                    GASDKMnanger.getGASDK().track(EventType.PAY, "sdk_c_google_pay_query_all_skudetails_fail", SDKParamsBuilder.newInstance().append("sdk_c_scene", String.valueOf(scene)).append("sdk_pay_type", payType).append("sdk_channel_error_msg", billingResult.getDebugMessage()).append("sdk_channel_error_code", String.valueOf(errorCode)).append("sdk_event_tips", "skuDetailsList is null or isEmpty").append("sdk_event_type", "abnormal"));
+                                    GASDKManager.getGASDK().track(EventType.PAY, "sdk_c_google_pay_query_all_skudetails_fail", SDKParamsBuilder.newInstance().append("sdk_c_scene", String.valueOf(scene)).append("sdk_pay_type", payType).append("sdk_channel_error_msg", billingResult.getDebugMessage()).append("sdk_channel_error_code", String.valueOf(errorCode)).append("sdk_event_tips", "skuDetailsList is null or isEmpty").append("sdk_event_type", "abnormal"));
 
                                     if (callback != null) {
                                         callback.callback(1, "code: " + errorCode + ",msg:" + billingResult.getDebugMessage() + ",skuDetailsList is null or isEmpty");
@@ -927,7 +927,7 @@ public class HwGooglePlay implements BillingManager.BillingUpdatesListener {
                                 }
                             } else {
                                 SDKLog.i("Unsuccessful query for type: . Error code: " + errorCode + ",msg:" + billingResult.getDebugMessage());
-                                GASDKMnanger.getGASDK().track(EventType.PAY, "sdk_c_google_pay_query_all_skudetails_fail", SDKParamsBuilder.newInstance().append("sdk_c_scene", String.valueOf(scene)).append("sdk_pay_type", payType).append("sdk_channel_error_msg", billingResult.getDebugMessage()).append("sdk_channel_error_code", String.valueOf(errorCode)).append("sdk_event_type", "abnormal"));
+                                GASDKManager.getGASDK().track(EventType.PAY, "sdk_c_google_pay_query_all_skudetails_fail", SDKParamsBuilder.newInstance().append("sdk_c_scene", String.valueOf(scene)).append("sdk_pay_type", payType).append("sdk_channel_error_msg", billingResult.getDebugMessage()).append("sdk_channel_error_code", String.valueOf(errorCode)).append("sdk_event_type", "abnormal"));
 
                                 if (callback != null) {
                                     callback.callback(1, "unsuccessful query:" + "code: " + errorCode + ",msg:" + billingResult.getDebugMessage());
@@ -946,7 +946,7 @@ public class HwGooglePlay implements BillingManager.BillingUpdatesListener {
                             int errorCode = billingResult.getResponseCode();
                             if (errorCode == BillingClient.BillingResponseCode.OK) {
                                 if (skuDetailsList != null && !skuDetailsList.isEmpty()) {
-                                    GASDKMnanger.getGASDK().track(EventType.PAY, "sdk_c_google_pay_query_all_skudetails_succ", SDKParamsBuilder.newInstance().append("sdk_c_scene", String.valueOf(scene)).append("sdk_pay_type", payType).append("sdk_event_type", "normal"));
+                                    GASDKManager.getGASDK().track(EventType.PAY, "sdk_c_google_pay_query_all_skudetails_succ", SDKParamsBuilder.newInstance().append("sdk_c_scene", String.valueOf(scene)).append("sdk_pay_type", payType).append("sdk_event_type", "normal"));
                                     if (billingMap == null) {
                                         if (callback != null) {
                                             callback.callback(1, "code: " + errorCode + ",msg:" + billingResult.getDebugMessage() + ",billingMap is null or isEmpty");
@@ -976,7 +976,7 @@ public class HwGooglePlay implements BillingManager.BillingUpdatesListener {
                                         callback.callback(0, new Gson().toJson(ourSkuDetailsList));
                                     }
                                 } else {
-                                    GASDKMnanger.getGASDK().track(EventType.PAY, "sdk_c_google_pay_query_all_skudetails_fail", SDKParamsBuilder.newInstance().append("sdk_c_scene", String.valueOf(scene)).append("sdk_pay_type", payType).append("sdk_channel_error_msg", billingResult.getDebugMessage()).append("sdk_channel_error_code", String.valueOf(errorCode)).append("sdk_event_tips", "skuDetailsList is null or isEmpty").append("sdk_event_type", "abnormal"));
+                                    GASDKManager.getGASDK().track(EventType.PAY, "sdk_c_google_pay_query_all_skudetails_fail", SDKParamsBuilder.newInstance().append("sdk_c_scene", String.valueOf(scene)).append("sdk_pay_type", payType).append("sdk_channel_error_msg", billingResult.getDebugMessage()).append("sdk_channel_error_code", String.valueOf(errorCode)).append("sdk_event_tips", "skuDetailsList is null or isEmpty").append("sdk_event_type", "abnormal"));
 
                                     if (callback != null) {
                                         callback.callback(1, "code: " + errorCode + ",msg:" + billingResult.getDebugMessage() + ",skuDetailsList is null or isEmpty");
@@ -984,7 +984,7 @@ public class HwGooglePlay implements BillingManager.BillingUpdatesListener {
                                 }
                             } else {
                                 SDKLog.i("Unsuccessful query for type: . Error code: " + errorCode + ",msg:" + billingResult.getDebugMessage());
-                                GASDKMnanger.getGASDK().track(EventType.PAY, "sdk_c_google_pay_query_all_skudetails_fail", SDKParamsBuilder.newInstance().append("sdk_c_scene", String.valueOf(scene)).append("sdk_pay_type", payType).append("sdk_channel_error_msg", billingResult.getDebugMessage()).append("sdk_channel_error_code", String.valueOf(errorCode)).append("sdk_event_type", "abnormal"));
+                                GASDKManager.getGASDK().track(EventType.PAY, "sdk_c_google_pay_query_all_skudetails_fail", SDKParamsBuilder.newInstance().append("sdk_c_scene", String.valueOf(scene)).append("sdk_pay_type", payType).append("sdk_channel_error_msg", billingResult.getDebugMessage()).append("sdk_channel_error_code", String.valueOf(errorCode)).append("sdk_event_type", "abnormal"));
 
                                 if (callback != null) {
                                     callback.callback(1, "unsuccessful query:" + "code: " + errorCode + ",msg:" + billingResult.getDebugMessage());
@@ -1138,7 +1138,7 @@ public class HwGooglePlay implements BillingManager.BillingUpdatesListener {
         String sp2Data = inventoryNew != null ? inventoryNew.getOneOfPurchase(purchase.getPurchaseToken()) : "";
 
 
-        GASDKMnanger.getGASDK().track(EventType.PAY, "sdk_c_charge_callback_start", getParamsBuilder(purchase).append("sdk_order_track_id", orderTrackId).append("sdk_product_id", productId).append("sdk_pay_type", payType).append("sdk_game_order_id", profiledId).append("sdk_order_status", String.valueOf(action)).append("sdk_sp1_data", sp1Data).append("sdk_sp2_data", sp2Data).append("sdk_c_scene", String.valueOf(what)).append("sdk_succ_price", skuPrice).append("sdk_succ_price_amount", priceAmountMicros).append("sdk_succ_currency", skuPriceCode).append("sdk_user_id_path", source).append("sdk_user_id", accountId).append("sdk_event_type", "normal"));
+        GASDKManager.getGASDK().track(EventType.PAY, "sdk_c_charge_callback_start", getParamsBuilder(purchase).append("sdk_order_track_id", orderTrackId).append("sdk_product_id", productId).append("sdk_pay_type", payType).append("sdk_game_order_id", profiledId).append("sdk_order_status", String.valueOf(action)).append("sdk_sp1_data", sp1Data).append("sdk_sp2_data", sp2Data).append("sdk_c_scene", String.valueOf(what)).append("sdk_succ_price", skuPrice).append("sdk_succ_price_amount", priceAmountMicros).append("sdk_succ_currency", skuPriceCode).append("sdk_user_id_path", source).append("sdk_user_id", accountId).append("sdk_event_type", "normal"));
 
         if (!TestUtil.enableNotifyServer()) {
             SDKLog.d("for test, disable notify server");
@@ -1169,7 +1169,7 @@ public class HwGooglePlay implements BillingManager.BillingUpdatesListener {
                 SDKLog.i("====e:====" + e.getMessage());
 
 
-                GASDKMnanger.getGASDK().track(EventType.PAY, "sdk_c_charge_callback_fail", getParamsBuilder(purchase).append("sdk_order_track_id", finalOrderTrackId).append("sdk_product_id", productId).append("sdk_pay_type", payType).append("sdk_game_order_id", finalProfiledId).append("sdk_order_status", String.valueOf(finalAction)).append("sdk_sp1_data", finalSp1Data).append("sdk_sp2_data", finalSp2Data).append("sdk_c_scene", String.valueOf(what)).append("sdk_succ_price", finalSkuPrice).append("sdk_succ_price_amount", finalPriceAmountMicros).append("sdk_succ_currency", finalSkuPriceCode).append("sdk_user_id_path", finalSource).append("sdk_user_id", finalAccountId).append("sdk_error_msg", e.getMessage()).append("sdk_event_type", "abnormal"));
+                GASDKManager.getGASDK().track(EventType.PAY, "sdk_c_charge_callback_fail", getParamsBuilder(purchase).append("sdk_order_track_id", finalOrderTrackId).append("sdk_product_id", productId).append("sdk_pay_type", payType).append("sdk_game_order_id", finalProfiledId).append("sdk_order_status", String.valueOf(finalAction)).append("sdk_sp1_data", finalSp1Data).append("sdk_sp2_data", finalSp2Data).append("sdk_c_scene", String.valueOf(what)).append("sdk_succ_price", finalSkuPrice).append("sdk_succ_price_amount", finalPriceAmountMicros).append("sdk_succ_currency", finalSkuPriceCode).append("sdk_user_id_path", finalSource).append("sdk_user_id", finalAccountId).append("sdk_error_msg", e.getMessage()).append("sdk_event_type", "abnormal"));
 
 
                 if (mPurchaseTokenMap != null && mPurchaseTokenMap.containsKey(purchase.getPurchaseToken())) {
@@ -1192,13 +1192,13 @@ public class HwGooglePlay implements BillingManager.BillingUpdatesListener {
                         orderId = (String) paramsPurchase.get("prodOrderId");
                     }
 
-                    GASDKMnanger.getGASDK().track(EventType.PAY, "sdk_c_charge_callback_succ", getParamsBuilder(purchase).append("sdk_order_track_id", finalOrderTrackId).append("sdk_product_id", productId).append("sdk_pay_type", payType).append("sdk_game_order_id", finalProfiledId).append("sdk_order_status", String.valueOf(finalAction)).append("sdk_sp1_data", finalSp1Data).append("sdk_sp2_data", finalSp2Data).append("sdk_c_scene", String.valueOf(what)).append("sdk_succ_price", finalSkuPrice).append("sdk_succ_price_amount", finalPriceAmountMicros).append("sdk_succ_currency", finalSkuPriceCode).append("sdk_user_id_path", finalSource).append("sdk_user_id", finalAccountId).append("sdk_order_id", orderId).append("sdk_error_code", String.valueOf(result.getCode())).append("sdk_event_type", "normal"));
+                    GASDKManager.getGASDK().track(EventType.PAY, "sdk_c_charge_callback_succ", getParamsBuilder(purchase).append("sdk_order_track_id", finalOrderTrackId).append("sdk_product_id", productId).append("sdk_pay_type", payType).append("sdk_game_order_id", finalProfiledId).append("sdk_order_status", String.valueOf(finalAction)).append("sdk_sp1_data", finalSp1Data).append("sdk_sp2_data", finalSp2Data).append("sdk_c_scene", String.valueOf(what)).append("sdk_succ_price", finalSkuPrice).append("sdk_succ_price_amount", finalPriceAmountMicros).append("sdk_succ_currency", finalSkuPriceCode).append("sdk_user_id_path", finalSource).append("sdk_user_id", finalAccountId).append("sdk_order_id", orderId).append("sdk_error_code", String.valueOf(result.getCode())).append("sdk_event_type", "normal"));
 
 
                     consumeGooglePurchase(purchase, orderId, finalAction);
                     dealWithSP2(purchase, what);
                 } catch (Exception e) {
-                    GASDKMnanger.getGASDK().track(EventType.PAY, "sdk_c_charge_callback_fail", getParamsBuilder(purchase).append("sdk_order_track_id", finalOrderTrackId).append("sdk_product_id", productId).append("sdk_pay_type", payType).append("sdk_game_order_id", finalProfiledId).append("sdk_order_status", String.valueOf(finalAction)).append("sdk_sp1_data", finalSp1Data).append("sdk_sp2_data", finalSp2Data).append("sdk_c_scene", String.valueOf(what)).append("sdk_succ_price", finalSkuPrice).append("sdk_succ_price_amount", finalPriceAmountMicros).append("sdk_succ_currency", finalSkuPriceCode).append("sdk_user_id_path", finalSource).append("sdk_user_id", finalAccountId).append("sdk_event_type", "abnormal").append("sdk_error_msg", e.getMessage()).append("sdk_error_code", String.valueOf(result.getCode())));
+                    GASDKManager.getGASDK().track(EventType.PAY, "sdk_c_charge_callback_fail", getParamsBuilder(purchase).append("sdk_order_track_id", finalOrderTrackId).append("sdk_product_id", productId).append("sdk_pay_type", payType).append("sdk_game_order_id", finalProfiledId).append("sdk_order_status", String.valueOf(finalAction)).append("sdk_sp1_data", finalSp1Data).append("sdk_sp2_data", finalSp2Data).append("sdk_c_scene", String.valueOf(what)).append("sdk_succ_price", finalSkuPrice).append("sdk_succ_price_amount", finalPriceAmountMicros).append("sdk_succ_currency", finalSkuPriceCode).append("sdk_user_id_path", finalSource).append("sdk_user_id", finalAccountId).append("sdk_event_type", "abnormal").append("sdk_error_msg", e.getMessage()).append("sdk_error_code", String.valueOf(result.getCode())));
 
                     consumeGooglePurchase(purchase, "", finalAction);
                     e.printStackTrace();

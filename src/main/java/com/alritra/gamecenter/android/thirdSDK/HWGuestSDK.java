@@ -13,13 +13,13 @@ import com.alritra.gamecenter.android.thirdSDK.manager.ThirdSDKManager;
 import com.alritra.gamesdk.api.SDKWrapper;
 import com.alritra.gamesdk.event.EventBus;
 import com.alritra.gamesdk.event.data.LoginEventData;
-import com.alritra.gamesdk.log.gasdk.GASDKMnanger;
+import com.alritra.gamesdk.log.gasdk.GASDKManager;
 import com.alritra.gamesdk.log.gasdk.SDKParamsBuilder;
 import com.alritra.gamesdk.login.LocalDataManager;
 import com.alritra.gamesdk.login.LoginManager;
 import com.alritra.gamesdk.login.model.TokenResult;
 import com.alritra.gamesdk.login.network.LoginNetMsgCenter;
-import com.alritra.gamesdk.util.CMacAddr2;
+import com.alritra.gamesdk.util.ProcessUuid;
 import com.alritra.gamesdk.util.SDKBufDir;
 import com.alritra.gamesdk.util.SDKLog;
 import com.alritra.gamesdk.util.AlriTraUtil;
@@ -84,7 +84,7 @@ public class HWGuestSDK implements SDKLogin {
         extras.put("sdk_login_track_id",trackId);
         extras.put("sdk_c_login_channel_type",SDK_LOGIN_CHANNEL_TYPE);
         //埋点
-        GASDKMnanger.getGASDK().track(EventType.LOGIN, "sdk_c_login_by_sdkserver_start",
+        GASDKManager.getGASDK().track(EventType.LOGIN, "sdk_c_login_by_sdkserver_start",
                 SDKParamsBuilder.newInstance()
                         .append("sdk_login_channel_type",SDK_LOGIN_CHANNEL_TYPE)
                         .append("sdk_login_track_id",trackId)
@@ -100,7 +100,7 @@ public class HWGuestSDK implements SDKLogin {
                     @Override
                     public void onError(Throwable e) {
                         //埋点
-                        GASDKMnanger.getGASDK().track(EventType.LOGIN, "sdk_c_login_by_sdkserver_fail",
+                        GASDKManager.getGASDK().track(EventType.LOGIN, "sdk_c_login_by_sdkserver_fail",
                                 SDKParamsBuilder.newInstance()
                                         .append("sdk_login_channel_type",SDK_LOGIN_CHANNEL_TYPE)
                                         .append("sdk_login_track_id",loginTrackId)
@@ -127,7 +127,7 @@ public class HWGuestSDK implements SDKLogin {
                         // the rest as -1.
                         if (result.getCode() != 0) {
                             //埋点
-                            GASDKMnanger.getGASDK().track(EventType.LOGIN, "sdk_c_login_by_sdkserver_fail",
+                            GASDKManager.getGASDK().track(EventType.LOGIN, "sdk_c_login_by_sdkserver_fail",
                                     SDKParamsBuilder.newInstance()
                                             .append("sdk_login_channel_type",SDK_LOGIN_CHANNEL_TYPE)
                                             .append("sdk_login_track_id",loginTrackId)
@@ -145,7 +145,7 @@ public class HWGuestSDK implements SDKLogin {
 
                         } else {
                             //埋点
-                            GASDKMnanger.getGASDK().track(EventType.LOGIN, "sdk_c_login_by_sdkserver_succ",
+                            GASDKManager.getGASDK().track(EventType.LOGIN, "sdk_c_login_by_sdkserver_succ",
                                     SDKParamsBuilder.newInstance()
                                             .append("sdk_login_channel_type",SDK_LOGIN_CHANNEL_TYPE)
                                             .append("sdk_login_track_id",loginTrackId)
@@ -202,7 +202,7 @@ public class HWGuestSDK implements SDKLogin {
     private String getHwUuid(Context context){
         String hwUuid = getHwLocalUuid(context);
         if (TextUtils.isEmpty(hwUuid)){
-            return CMacAddr2.getins().getUuid().replace("-","");
+            return ProcessUuid.getIns().getUuid().replace("-","");
         }else {
             return hwUuid.replace("-","");
         }

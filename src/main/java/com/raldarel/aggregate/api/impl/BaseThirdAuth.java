@@ -6,7 +6,7 @@ import com.barton.log.ebarton.EventType;
 import com.alritra.gamesdk.api.SDKCallBack;
 import com.alritra.gamesdk.api.SDKCallBacks;
 import com.alritra.gamesdk.event.data.LoginEventData;
-import com.alritra.gamesdk.log.gasdk.GASDKMnanger;
+import com.alritra.gamesdk.log.gasdk.GASDKManager;
 import com.alritra.gamesdk.log.gasdk.SDKParamsBuilder;
 import com.alritra.gamesdk.util.SDKLog;
 
@@ -34,7 +34,7 @@ abstract class BaseThirdAuth implements ThirdAuth {
         extras.put("sdk_login_track_id", loginTrackId);
         extras.put("sdk_interface_type", interfacetype);
 
-        GASDKMnanger.getGASDK().track(EventType.LOGIN, "sdk_c_login_start", SDKParamsBuilder.newInstance()
+        GASDKManager.getGASDK().track(EventType.LOGIN, "sdk_c_login_start", SDKParamsBuilder.newInstance()
                 .append("sdk_login_channel_type", sdkName)
                 .append("sdk_interface_type", interfacetype)
                 .append("sdk_login_track_id", loginTrackId)

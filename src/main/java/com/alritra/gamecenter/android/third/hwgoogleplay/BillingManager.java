@@ -24,7 +24,7 @@ import com.alritra.gamecenter.android.third.HwGooglePlay;
 import com.alritra.gamesdk.api.HKProxySDKManager;
 import com.alritra.gamesdk.api.SDKWrapper;
 import com.alritra.gamesdk.event.data.PayEventData;
-import com.alritra.gamesdk.log.gasdk.GASDKMnanger;
+import com.alritra.gamesdk.log.gasdk.GASDKManager;
 import com.alritra.gamesdk.log.gasdk.SDKParamsBuilder;
 import com.alritra.gamesdk.util.SDKLog;
 
@@ -145,7 +145,7 @@ public class BillingManager implements PurchasesUpdatedListener {
                         .setObfuscatedProfileId(Utils.encode(profiledId))
                         .build();
 
-                GASDKMnanger.getGASDK().track(EventType.PAY, "sdk_c_request_channel_pay_start",
+                GASDKManager.getGASDK().track(EventType.PAY, "sdk_c_request_channel_pay_start",
                         SDKParamsBuilder.newInstance().append("sdk_pay_type", HwGooglePlay.payType)
                                 .append("sdk_channel_product_info", productDetails.toString())
                                 .append("sdk_order_id", profiledId)
@@ -181,7 +181,7 @@ public class BillingManager implements PurchasesUpdatedListener {
                         .setObfuscatedProfileId(Utils.encode(profiledId))
                         .build();
 
-                GASDKMnanger.getGASDK().track(EventType.PAY, "sdk_c_request_channel_pay_start",SDKParamsBuilder.newInstance().append("sdk_pay_type", HwGooglePlay.payType)
+                GASDKManager.getGASDK().track(EventType.PAY, "sdk_c_request_channel_pay_start",SDKParamsBuilder.newInstance().append("sdk_pay_type", HwGooglePlay.payType)
                         .append("sdk_channel_product_info", skuDetails.getOriginalJson())
                         .append("sdk_game_order_id", profiledId)
                         .append("sdk_billing_point", googleProdId)
@@ -339,7 +339,7 @@ public class BillingManager implements PurchasesUpdatedListener {
         executeServiceRequest(new Runnable() {
             @Override
             public void run() {
-                GASDKMnanger.getGASDK().track(EventType.PAY, "sdk_c_check_purchased_list_start",SDKParamsBuilder.newInstance()
+                GASDKManager.getGASDK().track(EventType.PAY, "sdk_c_check_purchased_list_start",SDKParamsBuilder.newInstance()
                         .append("sdk_pay_type", HwGooglePlay.payType)
                         .append("sdk_c_scene", String.valueOf(whatt))
                         .append("sdk_event_type", "normal"));
@@ -398,7 +398,7 @@ public class BillingManager implements PurchasesUpdatedListener {
                         .append("sdk_order_status", action)
                         .append("sdk_event_type","normal");
 
-                GASDKMnanger.getGASDK().track(EventType.PAY,"sdk_c_consume_bill_start",builder);
+                GASDKManager.getGASDK().track(EventType.PAY,"sdk_c_consume_bill_start",builder);
 
                 // Consuming lets the same product be bought again. It is requested only after the
                 // order info has been uploaded, as the method comment states.
@@ -461,7 +461,7 @@ public class BillingManager implements PurchasesUpdatedListener {
         // Every request made while disconnected lands here, so several connects can be in flight
         // at once. Whichever succeeds first drains the whole queue, including tasks added by other
         // callers.
-        GASDKMnanger.getGASDK().track(EventType.PAY, "sdk_c_google_pay_connect_start",SDKParamsBuilder.newInstance()
+        GASDKManager.getGASDK().track(EventType.PAY, "sdk_c_google_pay_connect_start",SDKParamsBuilder.newInstance()
                 .append("sdk_pay_type", HwGooglePlay.payType)
                 .append("sdk_c_scene", String.valueOf(what))
                 .append("sdk_event_type", "normal"));
@@ -485,7 +485,7 @@ public class BillingManager implements PurchasesUpdatedListener {
                         trackEventTask.run();
                         trackEventTask = getAndRemoveTrackEventTask();
                     }
-                    GASDKMnanger.getGASDK().track(EventType.PAY, "sdk_c_google_pay_connect_succ",SDKParamsBuilder.newInstance()
+                    GASDKManager.getGASDK().track(EventType.PAY, "sdk_c_google_pay_connect_succ",SDKParamsBuilder.newInstance()
                             .append("sdk_pay_type", HwGooglePlay.payType)
                             .append("sdk_c_scene", String.valueOf(whatt))
                             .append("sdk_event_type", "normal"));
@@ -494,7 +494,7 @@ public class BillingManager implements PurchasesUpdatedListener {
                     if (mBillingUpdatesListener != null) {
                         mBillingUpdatesListener.onBillingSetupFinished(billingResult, whatt);
                     }
-                    GASDKMnanger.getGASDK().track(EventType.PAY, "sdk_c_google_pay_connect_fail",SDKParamsBuilder.newInstance()
+                    GASDKManager.getGASDK().track(EventType.PAY, "sdk_c_google_pay_connect_fail",SDKParamsBuilder.newInstance()
                             .append("sdk_pay_type", HwGooglePlay.payType)
                             .append("sdk_c_scene", String.valueOf(whatt))
                             .append("sdk_event_type", "abnormal")
@@ -512,7 +512,7 @@ public class BillingManager implements PurchasesUpdatedListener {
                 if (mBillingUpdatesListener != null) {
                     mBillingUpdatesListener.onBillingSetupFinished(null, whatt);
                 }
-                GASDKMnanger.getGASDK().track(EventType.PAY, "sdk_c_google_pay_connect_fail",SDKParamsBuilder.newInstance()
+                GASDKManager.getGASDK().track(EventType.PAY, "sdk_c_google_pay_connect_fail",SDKParamsBuilder.newInstance()
                         .append("sdk_pay_type", HwGooglePlay.payType)
                         .append("sdk_c_scene", String.valueOf(whatt))
                         .append("sdk_event_type", "abnormal")

@@ -9,16 +9,16 @@ import com.alritra.gamesdk.api.SDKWrapper;
 /**
  * The SDK's own GA analytics instance, made on first use with the ids SDKWrapper holds.
  */
-public class GASDKMnanger {
+public class GASDKManager {
 
-    private static final GASDKMnanger sInstance = new GASDKMnanger();
+    private static final GASDKManager sInstance = new GASDKManager();
     private static IGASDK sGASDK;
 
-    public static GASDKMnanger getInstance() {
+    public static GASDKManager getInstance() {
         return sInstance;
     }
 
-    private GASDKMnanger() {
+    private GASDKManager() {
     }
 
     public static synchronized IGASDK getGASDK() {

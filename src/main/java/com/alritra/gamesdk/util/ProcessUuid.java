@@ -5,17 +5,17 @@ import java.util.UUID;
 /**
  * A random UUID made once per process, for logins that have no stored one.
  */
-public class CMacAddr2 {
+public class ProcessUuid {
 
-    private static final CMacAddr2 sIns = new CMacAddr2();
+    private static final ProcessUuid sIns = new ProcessUuid();
 
     private final String mUuid = UUID.randomUUID().toString();
 
-    public static CMacAddr2 getins() {
+    public static ProcessUuid getIns() {
         return sIns;
     }
 
-    private CMacAddr2() {
+    private ProcessUuid() {
     }
 
     public String getUuid() {
