@@ -43,7 +43,7 @@ public class DeviceInfo {
     public void getDeviceId(UniqueIdListener listener) {
         String deviceId = getDeviceId();
         listener.onDeviceId(deviceId);
-        listener.onOAIDAvalid(false, "", deviceId, "no OAID on this build");
+        listener.onOAIDValid(false, "", deviceId, "no OAID on this build");
         listener.onGAID(false, "");
     }
 

@@ -10,7 +10,7 @@ public interface UniqueIdListener {
     /**
      * @param result true when an OAID could be read
      */
-    void onOAIDAvalid(boolean result, String deviceId, String originalDeviceId, String msg);
+    void onOAIDValid(boolean result, String oaid, String originalDeviceId, String msg);
 
     void onGAID(boolean result, String gaid);
 }

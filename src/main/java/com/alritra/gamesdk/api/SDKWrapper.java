@@ -187,7 +187,7 @@ public class SDKWrapper {
         if (!server.endsWith("/"))
             server += "/";
 
-        OkHttpClient httpClient = getUnsafeOkHttpClient();
+        OkHttpClient httpClient = newOkHttpClient();
         httpClient.setConnectTimeout(30, TimeUnit.SECONDS);
 
         IDMappingManager.instance().injectOkhttpClient(httpClient);
@@ -298,7 +298,7 @@ public class SDKWrapper {
         if (TextUtils.isEmpty(server))
             server = url;
 
-        OkHttpClient httpClient = getUnsafeOkHttpClient();
+        OkHttpClient httpClient = newOkHttpClient();
         httpClient.setConnectTimeout(30, TimeUnit.SECONDS);
 
         httpClient.interceptors().add(new Interceptor() {
@@ -388,7 +388,7 @@ public class SDKWrapper {
         String USER_ID = "X-User-ID";
     }
 
-    private OkHttpClient getUnsafeOkHttpClient() {
+    private OkHttpClient newOkHttpClient() {
         // Uses the platform's default certificate and hostname verification
         return new OkHttpClient();
     }
@@ -523,12 +523,12 @@ public class SDKWrapper {
             }
 
             @Override
-            public void onOAIDAvalid(boolean result, String deviceId, String originaldeviceId, String msg) {
+            public void onOAIDValid(boolean result, String oaid, String originalDeviceId, String msg) {
 
             }
 
             @Override
-            public void onGAID(boolean result, String deviceId) {
+            public void onGAID(boolean result, String gaid) {
 
             }
         });
@@ -544,13 +544,13 @@ public class SDKWrapper {
             }
 
             @Override
-            public void onOAIDAvalid(boolean result, String deviceId, String originaldeviceId, String msg) {
-                deviceInfoCallback.onOaid(deviceId);
+            public void onOAIDValid(boolean result, String oaid, String originalDeviceId, String msg) {
+                deviceInfoCallback.onOaid(oaid);
             }
 
             @Override
-            public void onGAID(boolean result, String deviceId) {
-                deviceInfoCallback.onGoogleId(deviceId);
+            public void onGAID(boolean result, String gaid) {
+                deviceInfoCallback.onGoogleId(gaid);
             }
         });
 
@@ -730,9 +730,9 @@ public class SDKWrapper {
         // App id "9999" uses the default account database location. Any other id gets its own
         // per-app location.
         if ("9999".equals(appId)) {
-            return SDKBufDir.GetAccountDBFile(context);
+            return SDKBufDir.getAccountDBDir(context);
         } else {
-            return SDKBufDir.GetAccountDBFile(context, appId);
+            return SDKBufDir.getAccountDBDir(context, appId);
         }
     }
 

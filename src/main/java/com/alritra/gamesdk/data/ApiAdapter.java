@@ -192,8 +192,8 @@ public class ApiAdapter {
 
         public ApiAdapter build() {
             // Common parameters are added into the caller's map. A null map from an empty bundle
-            // goes to Http.addCommonParames as is.
-            Http.addCommonParames(map);
+            // goes to Http.addCommonParams as is.
+            Http.addCommonParams(map);
             ApiAdapter apiAdapter = new ApiAdapter();
             apiAdapter.setMap(map);
             apiAdapter.setUrl(url);

@@ -33,7 +33,7 @@ public class Http {
      * Adds the SDK's ids to a request's parameters; values the request already has are kept.
      * A null map (a request without parameters) is left as it is.
      */
-    public static void addCommonParames(HashMap<String, String> map) {
+    public static void addCommonParams(HashMap<String, String> map) {
         if (map == null) {
             return;
         }

@@ -16,15 +16,15 @@ public class SDKBufDir {
     /**
      * The account database folder, with a trailing separator; created when missing.
      */
-    public static String GetAccountDBFile(Context context) {
+    public static String getAccountDBDir(Context context) {
         return createDir(context.getFilesDir().getAbsolutePath() + File.separator + ACCOUNT_DB_DIR + File.separator);
     }
 
     /**
      * The account database folder of one app id, inside the default one.
      */
-    public static String GetAccountDBFile(Context context, String appId) {
-        return createDir(GetAccountDBFile(context) + appId + File.separator);
+    public static String getAccountDBDir(Context context, String appId) {
+        return createDir(getAccountDBDir(context) + appId + File.separator);
     }
 
     /**

@@ -110,9 +110,9 @@ public class HwGooglePlay implements BillingManager.BillingUpdatesListener {
     private void refreshInventory() {
         SDKLog.d("refreshInventory");
         inventory = Inventory.getInventory();
-        inventory.setmPurchaseMap(jsonToPurchaseMap(""));
+        inventory.setPurchaseMap(jsonToPurchaseMap(""));
         inventoryNew = InventoryNew.getInventory();
-        inventoryNew.setmPurchaseMap(jsonToPurchaseMap(PAY_AFTER_SP));
+        inventoryNew.setPurchaseMap(jsonToPurchaseMap(PAY_AFTER_SP));
     }
 
 
@@ -151,7 +151,7 @@ public class HwGooglePlay implements BillingManager.BillingUpdatesListener {
                         sp1.setSignature(Utils.encode(pur.getSignature()));
                         inventoryNew.addPurchase(pur.getPurchaseToken(), sp1);
 
-                        savePurchaseCache(PAY_AFTER_SP, new Gson().toJson(inventoryNew.getmPurchaseMap()), 1114);
+                        savePurchaseCache(PAY_AFTER_SP, new Gson().toJson(inventoryNew.getPurchaseMap()), 1114);
                     }
                     SDKLog.d("purchaseState:" + pur.getPurchaseState());
                     if (pur.getPurchaseState() == Purchase.PurchaseState.PURCHASED) {
@@ -244,10 +244,10 @@ public class HwGooglePlay implements BillingManager.BillingUpdatesListener {
             // acknolege or consume SP2
             if (inventoryNew == null) {
                 inventoryNew = InventoryNew.getInventory();
-                inventoryNew.setmPurchaseMap(jsonToPurchaseMap(PAY_AFTER_SP));
+                inventoryNew.setPurchaseMap(jsonToPurchaseMap(PAY_AFTER_SP));
             }
 
-            Map<String, CachePurchase> purchaseMap = inventoryNew.getmPurchaseMap();
+            Map<String, CachePurchase> purchaseMap = inventoryNew.getPurchaseMap();
             // 从Inventory中消耗未消耗的订单
             for (Map.Entry<String, CachePurchase> entry : purchaseMap.entrySet()) {
                 CachePurchase purchase = entry.getValue();
@@ -258,7 +258,7 @@ public class HwGooglePlay implements BillingManager.BillingUpdatesListener {
                     if (TextUtils.isEmpty(purchase.getPurchaseData())) {
                         SDKLog.e("old info need to delete");
                         inventoryNew.removePurchase(entry.getKey());
-                        savePurchaseCache(PAY_AFTER_SP, new Gson().toJson(inventoryNew.getmPurchaseMap()), what);
+                        savePurchaseCache(PAY_AFTER_SP, new Gson().toJson(inventoryNew.getPurchaseMap()), what);
                     } else {
                         if (what == 1113) {
                             notifyServer(purchase.getPurchaseData(), signature, 1119);
@@ -557,7 +557,7 @@ public class HwGooglePlay implements BillingManager.BillingUpdatesListener {
 
         if (payRequest.payReq.extra != null) {
             purData.setGameId(payRequest.payReq.extra.get("gameId"));
-            purData.setProPrice(payRequest.payReq.extra.get("prodPrice"));
+            purData.setProdPrice(payRequest.payReq.extra.get("prodPrice"));
             purData.setProdName(payRequest.payReq.extra.get("prodName"));
         }
 
@@ -573,7 +573,7 @@ public class HwGooglePlay implements BillingManager.BillingUpdatesListener {
         }
 
         inventory.addPurchase(purData.getSku(), purData);
-        savePurchaseCache("", new Gson().toJson(inventory.getmPurchaseMap()), 1111);
+        savePurchaseCache("", new Gson().toJson(inventory.getPurchaseMap()), 1111);
 
 
         billingManager.initiatePurchaseFlow(skuDetails, payRequest, googleProdId);
@@ -607,7 +607,7 @@ public class HwGooglePlay implements BillingManager.BillingUpdatesListener {
 
         if (payRequest.payReq.extra != null) {
             purData.setGameId(payRequest.payReq.extra.get("gameId"));
-            purData.setProPrice(payRequest.payReq.extra.get("prodPrice"));
+            purData.setProdPrice(payRequest.payReq.extra.get("prodPrice"));
             purData.setProdName(payRequest.payReq.extra.get("prodName"));
         }
 
@@ -623,7 +623,7 @@ public class HwGooglePlay implements BillingManager.BillingUpdatesListener {
         }
 
         inventory.addPurchase(purData.getSku(), purData);
-        savePurchaseCache("", new Gson().toJson(inventory.getmPurchaseMap()), 1111);
+        savePurchaseCache("", new Gson().toJson(inventory.getPurchaseMap()), 1111);
 
 
         billingManager.initiatePurchaseFlow(skuDetails, payRequest, googleProdId);
@@ -664,12 +664,12 @@ public class HwGooglePlay implements BillingManager.BillingUpdatesListener {
     private void dealWithSP2(Purchase pur, int scene) {
         if (inventoryNew == null) {
             inventoryNew = InventoryNew.getInventory();
-            inventoryNew.setmPurchaseMap(jsonToPurchaseMap(PAY_AFTER_SP));
+            inventoryNew.setPurchaseMap(jsonToPurchaseMap(PAY_AFTER_SP));
         }
 
         if (pur != null) {
             inventoryNew.removePurchase(pur.getPurchaseToken());
-            savePurchaseCache(PAY_AFTER_SP, new Gson().toJson(inventoryNew.getmPurchaseMap()), scene);
+            savePurchaseCache(PAY_AFTER_SP, new Gson().toJson(inventoryNew.getPurchaseMap()), scene);
         }
 
     }
@@ -1051,8 +1051,8 @@ public class HwGooglePlay implements BillingManager.BillingUpdatesListener {
                 paramsPurchase.put("platformOrderId", sp2.getProxyOrderId());
             }
             paramsPurchase.put("prodName", sp2.getProdName());
-            if (!TextUtils.isEmpty(sp2.getProPrice())) {
-                paramsPurchase.put("prodPrice", sp2.getProPrice());
+            if (!TextUtils.isEmpty(sp2.getProdPrice())) {
+                paramsPurchase.put("prodPrice", sp2.getProdPrice());
             }
             paramsPurchase.put("gameId", sp2.getGameId());
             paramsPurchase.put("skuPrice", skuPrice);
@@ -1061,7 +1061,7 @@ public class HwGooglePlay implements BillingManager.BillingUpdatesListener {
             paramsPurchase.put("sdk_order_track_id", orderTrackId);
             paramsPurchase.put("userIdPath", "sp2");
             source = "sp2";
-            SDKLog.i("SP2 ===> " + inventoryNew.getmPurchaseMap().toString());
+            SDKLog.i("SP2 ===> " + inventoryNew.getPurchaseMap().toString());
         } else if (inventory != null && inventory.getPurchase(purchase.getProducts().get(0)) != null) {
             CachePurchase sp1 = inventory.getPurchase(purchase.getProducts().get(0));
             skuPrice = sp1.getSkuPrice();
@@ -1077,8 +1077,8 @@ public class HwGooglePlay implements BillingManager.BillingUpdatesListener {
                 paramsPurchase.put("platformOrderId", sp1.getProxyOrderId());
             }
             paramsPurchase.put("prodName", sp1.getProdName());
-            if (!TextUtils.isEmpty(sp1.getProPrice())) {
-                paramsPurchase.put("prodPrice", sp1.getProPrice());
+            if (!TextUtils.isEmpty(sp1.getProdPrice())) {
+                paramsPurchase.put("prodPrice", sp1.getProdPrice());
             }
             paramsPurchase.put("gameId", sp1.getGameId());
             paramsPurchase.put("skuPrice", skuPrice);
@@ -1087,7 +1087,7 @@ public class HwGooglePlay implements BillingManager.BillingUpdatesListener {
             paramsPurchase.put("sdk_order_track_id", orderTrackId);
             paramsPurchase.put("userIdPath", "sp1");
             source = "sp1";
-            SDKLog.i("SP1 ===> " + inventory.getmPurchaseMap().toString());
+            SDKLog.i("SP1 ===> " + inventory.getPurchaseMap().toString());
         } else {
             if (HKProxySDKManager.ins().isProxyMode()) {
                 paramsPurchase.put("userId", HKProxySDKManager.ins().getUserId());

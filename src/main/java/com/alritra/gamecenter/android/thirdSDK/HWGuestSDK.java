@@ -42,7 +42,7 @@ public class HWGuestSDK implements SDKLogin {
 
     @Override
     public void onApplicationCreate(Application application) {
-        LoginSDKs.get().regist("hwGuest", this);
+        LoginSDKs.get().register("hwGuest", this);
     }
 
     @Override

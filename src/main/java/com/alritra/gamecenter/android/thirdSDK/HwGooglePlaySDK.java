@@ -25,19 +25,19 @@ public class HwGooglePlaySDK extends SDKPayImpl implements SDKLife, SDKDestroy ,
 
     public void onApplicationCreate(Application application) {
         // 注册支付
-        PaySDKs.get().regist(PAY_TYPE, this);
+        PaySDKs.get().register(PAY_TYPE, this);
         // Proxy mode charges under this type, matching HwGooglePlayApiManager.getChargeType.
-        PaySDKs.get().regist("google.global.app", this);
+        PaySDKs.get().register("google.global.app", this);
 
 
         // 注册Activity
-        LifeSDKs.get().regist(this);
+        LifeSDKs.get().register(this);
 
         // 注册销毁
-        DestroySDKs.get().regist("hwGooglePlay",this);
+        DestroySDKs.get().register("hwGooglePlay",this);
 
         // 注册扩展接口
-        ExtendSDKs.get().regist("hwGooglePlay",this);
+        ExtendSDKs.get().register("hwGooglePlay",this);
     }
 
 

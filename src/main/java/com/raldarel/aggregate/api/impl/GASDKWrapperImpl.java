@@ -99,7 +99,7 @@ public class GASDKWrapperImpl implements GASDKWrapper {
             }
 
             @Override
-            public void onOAIDAvalid(boolean isValid, String oaid, String vaid, String aaid) {
+            public void onOAIDValid(boolean isValid, String oaid, String vaid, String aaid) {
 
             }
         });

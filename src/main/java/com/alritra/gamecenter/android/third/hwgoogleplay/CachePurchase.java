@@ -115,14 +115,11 @@ public class CachePurchase {
         return mGameId;
     }
 
-    /**
-     * The Pro spelling is used in these accessor names, while the field itself is mProdPrice.
-     */
-    public void setProPrice(String proPrice) {
-        mProdPrice = proPrice;
+    public void setProdPrice(String prodPrice) {
+        mProdPrice = prodPrice;
     }
 
-    public String getProPrice() {
+    public String getProdPrice() {
         return mProdPrice;
     }
 

@@ -22,11 +22,11 @@ public class Inventory {
     private Inventory() {
     }
 
-    public Map<String, CachePurchase> getmPurchaseMap() {
+    public Map<String, CachePurchase> getPurchaseMap() {
         return mPurchaseMap;
     }
 
-    public void setmPurchaseMap(Map<String, CachePurchase> purchaseMap) {
+    public void setPurchaseMap(Map<String, CachePurchase> purchaseMap) {
         mPurchaseMap = purchaseMap;
     }
 

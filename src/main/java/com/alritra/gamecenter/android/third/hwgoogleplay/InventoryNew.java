@@ -22,11 +22,11 @@ public class InventoryNew {
     private InventoryNew() {
     }
 
-    public Map<String, CachePurchase> getmPurchaseMap() {
+    public Map<String, CachePurchase> getPurchaseMap() {
         return mPurchaseMap;
     }
 
-    public void setmPurchaseMap(Map<String, CachePurchase> purchaseMap) {
+    public void setPurchaseMap(Map<String, CachePurchase> purchaseMap) {
         mPurchaseMap = purchaseMap;
     }
 

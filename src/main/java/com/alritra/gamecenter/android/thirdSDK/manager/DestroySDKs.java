@@ -19,7 +19,7 @@ public class DestroySDKs {
         return sIns;
     }
 
-    public void regist(String name, SDKDestroy sdk) {
+    public void register(String name, SDKDestroy sdk) {
         mSDKs.put(name, sdk);
     }
 

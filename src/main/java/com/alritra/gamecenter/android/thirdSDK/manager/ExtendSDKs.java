@@ -18,7 +18,7 @@ public class ExtendSDKs {
         return sIns;
     }
 
-    public void regist(String name, SDKExtend sdk) {
+    public void register(String name, SDKExtend sdk) {
         mSDKs.put(name, sdk);
     }
 

@@ -18,7 +18,7 @@ public class LifeSDKs {
         return sIns;
     }
 
-    public void regist(SDKLife sdk) {
+    public void register(SDKLife sdk) {
         mSDKs.add(sdk);
     }
 

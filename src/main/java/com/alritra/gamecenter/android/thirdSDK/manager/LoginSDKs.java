@@ -18,7 +18,7 @@ public class LoginSDKs {
         return sIns;
     }
 
-    public void regist(String name, SDKLogin sdk) {
+    public void register(String name, SDKLogin sdk) {
         mSDKs.put(name, sdk);
     }
 

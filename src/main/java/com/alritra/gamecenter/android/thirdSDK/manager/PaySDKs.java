@@ -18,7 +18,7 @@ public class PaySDKs {
         return sIns;
     }
 
-    public void regist(String payType, SDKPayImpl sdk) {
+    public void register(String payType, SDKPayImpl sdk) {
         mSDKs.put(payType, sdk);
     }
 
