@@ -715,7 +715,7 @@ public class Interface {
     }
 
     public static String GetCallStrack(Exception e) {
-        return aggregateAPI.getCallStrack(e);
+        return aggregateAPI.getCallStack(e);
     }
 
     public static void SetActivityCallBack(int requestCode, ActResultRequest.Callback callback) {
@@ -767,7 +767,7 @@ public class Interface {
 
     public static void InitApplovinMax(String data, final String callbackId) {
         // The ApplovinMax init result goes to JS under callbackId.
-        aggregateAPI.InitApplovinMax(new IUnityCallBack() {
+        aggregateAPI.initApplovinMax(new IUnityCallBack() {
 
             @Override
             public void onSuccess(String response) {

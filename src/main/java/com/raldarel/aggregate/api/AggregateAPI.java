@@ -68,7 +68,7 @@ public interface AggregateAPI extends ApplicationEvent, ActivityEvent, Clipboard
     /**
      * 由Java层来初始化Applovin
      */
-    void InitApplovinMax(IUnityCallBack itemListener);
+    void initApplovinMax(IUnityCallBack itemListener);
 
     void initBugly(IUnityCallBack listener);
 
@@ -310,7 +310,7 @@ public interface AggregateAPI extends ApplicationEvent, ActivityEvent, Clipboard
     /**
      * 获取异常的调用栈内容
      */
-    String getCallStrack(Exception e);
+    String getCallStack(Exception e);
 
     /**
      * This single-argument overload carries only a description, while the two-argument form below

@@ -182,7 +182,7 @@ public class AggregateAPIEmpty implements AggregateAPI {
     }
 
     @Override
-    public void InitApplovinMax(IUnityCallBack itemListener) {
+    public void initApplovinMax(IUnityCallBack itemListener) {
         notFound(itemListener);
     }
 
@@ -463,7 +463,7 @@ public class AggregateAPIEmpty implements AggregateAPI {
     }
 
     @Override
-    public String getCallStrack(Exception e) {
+    public String getCallStack(Exception e) {
         return "";
     }
 

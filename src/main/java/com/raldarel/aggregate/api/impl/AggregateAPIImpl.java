@@ -1004,7 +1004,7 @@ public class AggregateAPIImpl implements AggregateAPI {
     @Override
     public void sendError(String s, Exception e) {
         // A null exception adds an empty stack, so the message ends with a lone newline.
-        sendError(s + "\n"+getCallStrack(e));
+        sendError(s + "\n"+getCallStack(e));
     }
 
     @Override
@@ -1020,7 +1020,7 @@ public class AggregateAPIImpl implements AggregateAPI {
             }
         } catch (Exception ex2) {
             if (isLog) {
-                Log.e("Unity", "SendError Exception ->" + ex2.toString() +"\n"+ getCallStrack(ex2) + "<-");
+                Log.e("Unity", "SendError Exception ->" + ex2.toString() +"\n"+ getCallStack(ex2) + "<-");
             }
         }
     }
@@ -1056,7 +1056,7 @@ public class AggregateAPIImpl implements AggregateAPI {
     }
 
     @Override
-    public String getCallStrack(Exception e) {
+    public String getCallStack(Exception e) {
         String callStrack = "";
         if (e == null) {
             return callStrack;
@@ -1102,7 +1102,7 @@ public class AggregateAPIImpl implements AggregateAPI {
     }
 
     @Override
-    public void InitApplovinMax(IUnityCallBack callFunction) {
+    public void initApplovinMax(IUnityCallBack callFunction) {
         applovinMaxWrapper.initApplovinMax(callFunction);
     }
 
