@@ -1,6 +1,7 @@
 package com.alritra.gamecenter.android.third;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Handler;
 import android.os.Looper;
@@ -21,6 +22,7 @@ import com.google.gson.reflect.TypeToken;
 import com.alritra.gamecenter.android.third.hwgoogleplay.BillingManager;
 import com.alritra.gamecenter.android.third.hwgoogleplay.CachePurchase;
 import com.alritra.gamecenter.android.third.hwgoogleplay.HwGooglePlayApiManager;
+import com.alritra.gamecenter.android.third.hwgoogleplay.HwGooglePlayConstant;
 import com.alritra.gamecenter.android.third.hwgoogleplay.Inventory;
 import com.alritra.gamecenter.android.third.hwgoogleplay.InventoryNew;
 import com.alritra.gamecenter.android.third.hwgoogleplay.OurSkuDetails;
@@ -159,7 +161,7 @@ public class HwGooglePlay implements BillingManager.BillingUpdatesListener {
 
                         onPaySuc();
 
-                        notifyServer(pur, 1112);
+                        notifyServer(pur, BillingManager.PURCHASEFLOW);
                     } else {
                         GASDKManager.getGASDK().track(EventType.PAY, "sdk_c_request_channel_pay_fail", getParamsBuilder(pur).append("sdk_channel_error_code", String.valueOf(responseCode)).append("sdk_channel_error_msg", result.getDebugMessage()).append("sdk_pay_type", payType).append("sdk_product_id", productMap != null ? productMap.get(pur.getProducts().get(0)) : "").append("sdk_game_order_id", profiledId).append("sdk_sp1_data", inventory != null ? inventory.getOneOfPurchase(pur.getProducts().get(0)) : "").append("sdk_sp2_data", inventoryNew.getOneOfPurchase(pur.getPurchaseToken())).append("sdk_event_type", "abnormal"));
 
@@ -191,7 +193,7 @@ public class HwGooglePlay implements BillingManager.BillingUpdatesListener {
             e.printStackTrace();
 
         } finally {
-            queryPurchase(1114);
+            queryPurchase(BillingManager.PAYQUERYPURCHASE);
         }
     }
 
@@ -260,13 +262,13 @@ public class HwGooglePlay implements BillingManager.BillingUpdatesListener {
                         inventoryNew.removePurchase(entry.getKey());
                         savePurchaseCache(PAY_AFTER_SP, new Gson().toJson(inventoryNew.getPurchaseMap()), what);
                     } else {
-                        if (what == 1113) {
-                            notifyServer(purchase.getPurchaseData(), signature, 1119);
+                        if (what == BillingManager.INITQUERYPURCHASE) {
+                            notifyServer(purchase.getPurchaseData(), signature, BillingManager.INITSP2PURCHASE);
                         } else {
-                            if (what == 1112) {
-                                notifyServer(purchase.getPurchaseData(), signature, 1120);
+                            if (what == BillingManager.PURCHASEFLOW) {
+                                notifyServer(purchase.getPurchaseData(), signature, BillingManager.PURCHASEFLOWSP2);
                             } else {
-                                notifyServer(purchase.getPurchaseData(), signature, 1121);
+                                notifyServer(purchase.getPurchaseData(), signature, BillingManager.PAYQUERYPURCHASESP2);
 
                             }
                         }
@@ -279,24 +281,23 @@ public class HwGooglePlay implements BillingManager.BillingUpdatesListener {
     @Override
     public void onBillingSetupFinished(BillingResult billingResult, final int what) {
         if (mActivity != null) {
-            final BillingResult br = billingResult;
             mActivity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     String msg;
-                    if (br != null) {
-                        msg = "errorCode:" + br.getResponseCode() + ",msg:" + br.getDebugMessage();
+                    if (billingResult != null) {
+                        msg = "errorCode:" + billingResult.getResponseCode() + ",msg:" + billingResult.getDebugMessage();
                     } else {
                         msg = "Billing Service Disconnected";
                     }
                     if (mPayRequest != null) {
-                        if (what == 1111) {
+                        if (what == BillingManager.QUERYSKUDETAILS) {
                             onPayFailed(msg);
-                        } else if (what == 1112) {
+                        } else if (what == BillingManager.PURCHASEFLOW) {
                             onPayFailed(msg);
                         }
                     }
-                    if (commandCallback != null && what == 1117) {
+                    if (commandCallback != null && what == BillingManager.QUERYALLSKUDETAILS) {
                         commandCallback.callback(1, msg);
                     }
                 }
@@ -313,7 +314,7 @@ public class HwGooglePlay implements BillingManager.BillingUpdatesListener {
             if (result.getResponseCode() == BillingClient.BillingResponseCode.OK) {
                 SDKLog.i("----consume success----");
 
-                GASDKManager.getGASDK().track(EventType.PAY, "sdk_c_consume_bill_succ", getParamsBuilder(purchase).append("sdk_order_id", prodOrderId).append("sdk_pay_type", payType).append("sdk_order_status", String.valueOf(tag)).append("sdk_event_type", "normal"));
+                GASDKManager.getGASDK().track(EventType.PAY, "sdk_c_consume_bill_succ", getParamsBuilder(purchase).append("sdk_order_id", prodOrderId).append("sdk_pay_type", payType).append("sdk_order_status", tag).append("sdk_event_type", "normal"));
 
             } else {
                 SDKLog.i("----consume failed----" + "code:" + result.getResponseCode() + ",msg:" + result.getDebugMessage());
@@ -322,7 +323,7 @@ public class HwGooglePlay implements BillingManager.BillingUpdatesListener {
                     mPurchaseTokenMap.remove(token);
                 }
 
-                GASDKManager.getGASDK().track(EventType.PAY, "sdk_c_consume_bill_fail", getParamsBuilder(purchase).append("sdk_order_id", prodOrderId).append("sdk_pay_type", payType).append("sdk_order_status", String.valueOf(tag)).append("sdk_event_type", "abnormal").append("sdk_channel_error_code", String.valueOf(result.getResponseCode())).append("sdk_channel_error_msg", result.getDebugMessage()));
+                GASDKManager.getGASDK().track(EventType.PAY, "sdk_c_consume_bill_fail", getParamsBuilder(purchase).append("sdk_order_id", prodOrderId).append("sdk_pay_type", payType).append("sdk_order_status", tag).append("sdk_event_type", "abnormal").append("sdk_channel_error_code", String.valueOf(result.getResponseCode())).append("sdk_channel_error_msg", result.getDebugMessage()));
 
             }
         } catch (Exception e) {
@@ -332,7 +333,7 @@ public class HwGooglePlay implements BillingManager.BillingUpdatesListener {
                 mPurchaseTokenMap.remove(token);
             }
 
-            GASDKManager.getGASDK().track(EventType.PAY, "sdk_c_consume_bill_fail", getParamsBuilder(purchase).append("sdk_order_id", prodOrderId).append("sdk_pay_type", payType).append("sdk_order_status", String.valueOf(tag)).append("sdk_event_type", "abnormal").append("sdk_channel_error_code", "defualt_params").append("sdk_channel_error_msg", "onConsumeFinished exception:" + e.getMessage()));
+            GASDKManager.getGASDK().track(EventType.PAY, "sdk_c_consume_bill_fail", getParamsBuilder(purchase).append("sdk_order_id", prodOrderId).append("sdk_pay_type", payType).append("sdk_order_status", tag).append("sdk_event_type", "abnormal").append("sdk_channel_error_code", "defualt_params").append("sdk_channel_error_msg", "onConsumeFinished exception:" + e.getMessage()));
             e.printStackTrace();
         }
     }
@@ -435,11 +436,11 @@ public class HwGooglePlay implements BillingManager.BillingUpdatesListener {
                                 @Override
                                 public void onProductDetailsResponse(
                                         final BillingResult billingResult,
-                                        final List<com.android.billingclient.api.ProductDetails> skuDetailsList) {
+                                        final List<ProductDetails> productDetailsList) {
                                     int errorCode = billingResult.getResponseCode();
                                     if (errorCode == BillingClient.BillingResponseCode.OK) {
-                                        if (!skuDetailsList.isEmpty()) {
-                                            ProductDetails details = skuDetailsList.get(0);
+                                        if (!productDetailsList.isEmpty()) {
+                                            ProductDetails details = productDetailsList.get(0);
 
                                             GASDKManager.getGASDK().track(
                                                     EventType.PAY, "sdk_c_get_billing_point_by_channel_succ", SDKParamsBuilder.newInstance().append("sdk_pay_type", payType).append("sdk_product_id", req.payReq.prodId).append("sdk_billing_point", googleProdId).append("sdk_game_order_id", req.payReq.appInfo).append("sdk_event_type", "normal").append("sdk_channel_product_info", details.toString()));
@@ -532,7 +533,7 @@ public class HwGooglePlay implements BillingManager.BillingUpdatesListener {
         return profiledId;
     }
 
-    private void googlePlay(final PayEventData.PayData payRequest, final String googleProdId, final ProductDetails skuDetails) {
+    private void googlePlay(final PayEventData.PayData payRequest, final String googleProdId, final ProductDetails productDetails) {
         SDKLog.d("start google play pay");
 
         refreshInventory();
@@ -551,9 +552,9 @@ public class HwGooglePlay implements BillingManager.BillingUpdatesListener {
         purData.setProdId(payRequest.payReq.prodId);
         purData.setProdCount(payRequest.payReq.prodCount);
 
-        purData.setPriceAmountMicros(String.valueOf(skuDetails.getOneTimePurchaseOfferDetails().getPriceAmountMicros()));
-        purData.setSkuPrice(skuDetails.getOneTimePurchaseOfferDetails().getFormattedPrice());
-        purData.setSkuPriceCode(skuDetails.getOneTimePurchaseOfferDetails().getPriceCurrencyCode());
+        purData.setPriceAmountMicros(String.valueOf(productDetails.getOneTimePurchaseOfferDetails().getPriceAmountMicros()));
+        purData.setSkuPrice(productDetails.getOneTimePurchaseOfferDetails().getFormattedPrice());
+        purData.setSkuPriceCode(productDetails.getOneTimePurchaseOfferDetails().getPriceCurrencyCode());
 
         if (payRequest.payReq.extra != null) {
             purData.setGameId(payRequest.payReq.extra.get("gameId"));
@@ -576,15 +577,14 @@ public class HwGooglePlay implements BillingManager.BillingUpdatesListener {
         savePurchaseCache("", new Gson().toJson(inventory.getPurchaseMap()), 1111);
 
 
-        billingManager.initiatePurchaseFlow(skuDetails, payRequest, googleProdId);
+        billingManager.initiatePurchaseFlow(productDetails, payRequest, googleProdId);
     }
 
     private String getOrderTrackId(PayEventData.PayData payRequest) {
         if (payRequest != null && payRequest.payReq != null && payRequest.payReq.extra != null && !TextUtils.isEmpty(payRequest.payReq.extra.get("sdk_order_track_id"))) {
             return payRequest.payReq.extra.get("sdk_order_track_id");
         } else {
-            String orderTrackId = SDKParamsBuilder.getOrderTrackId();
-            return orderTrackId;
+            return SDKParamsBuilder.getOrderTrackId();
         }
     }
 
@@ -677,7 +677,7 @@ public class HwGooglePlay implements BillingManager.BillingUpdatesListener {
 
     private static void savePurchaseCache(final String name, final String purData, int scene) {
         SDKLog.i("==savePurchaseCache:===name = " + name + " googleplay_purchase = " + purData);
-        final SharedPreferences sharedPreferences = SDKWrapper.getInstance().getContext().getSharedPreferences(SDKWrapper.getInstance().getContext().getPackageName() + getPurchaseCachePrefixKey() + name, 0);
+        final SharedPreferences sharedPreferences = SDKWrapper.getInstance().getContext().getSharedPreferences(SDKWrapper.getInstance().getContext().getPackageName() + getPurchaseCachePrefixKey() + name, Context.MODE_PRIVATE);
         String encryptPurchase = AlriTraUtil.desEncodeString(purData);
         SDKLog.i("==savePurchaseCache:===name = " + name + " googleplay_purchase = " + purData + ", encode:" + encryptPurchase);
         sharedPreferences.edit().putString("googleplay_purchase", encryptPurchase).apply();
@@ -690,10 +690,10 @@ public class HwGooglePlay implements BillingManager.BillingUpdatesListener {
 
     private static String getPurchaseCache(String name) {
         final String prefixKey = getPurchaseCachePrefixKey();
-        SharedPreferences sharedPreferences = SDKWrapper.getInstance().getContext().getSharedPreferences(SDKWrapper.getInstance().getContext().getPackageName() + prefixKey + name, 0);
-        String temp = sharedPreferences.getString("googleplay_purchase", "");
-        String decryptPurchase = AlriTraUtil.desDecodeString(temp);
-        SDKLog.i("====getPurchaseCache:===" + decryptPurchase + ", before decode:" + temp);
+        SharedPreferences sharedPreferences = SDKWrapper.getInstance().getContext().getSharedPreferences(SDKWrapper.getInstance().getContext().getPackageName() + prefixKey + name, Context.MODE_PRIVATE);
+        String encryptPurchase = sharedPreferences.getString("googleplay_purchase", "");
+        String decryptPurchase = AlriTraUtil.desDecodeString(encryptPurchase);
+        SDKLog.i("====getPurchaseCache:===" + decryptPurchase + ", before decode:" + encryptPurchase);
         return decryptPurchase;
     }
 
@@ -752,8 +752,8 @@ public class HwGooglePlay implements BillingManager.BillingUpdatesListener {
     private void getGoogleSkus(final SDKCallBack<String> callback, final int what) {
         GASDKManager.getGASDK().track(EventType.PAY, "sdk_c_get_billing_point_start", SDKParamsBuilder.newInstance().append("sdk_pay_type", payType).append("sdk_c_scene", String.valueOf(what)).append("sdk_event_type", "normal"));
 
-        int appId = callback == null ? 3 : 0;
-        mManager.getGoogleBillings(appId).subscribe(new Subscriber<String>() {
+        int retryTimes = callback == null ? 3 : 0;
+        mManager.getGoogleBillings(retryTimes).subscribe(new Subscriber<String>() {
             @Override
             public void onCompleted() {
 
@@ -776,16 +776,16 @@ public class HwGooglePlay implements BillingManager.BillingUpdatesListener {
                 try {
                     // 把拉取到的商品根据cpid转换为存到billingMap里面
 
-                    JSONObject respons = new JSONObject(s).optJSONObject("result");
-                    if ("0".equals(respons.optString("code"))) {
-                        String bill = respons.optString("billing_point");
+                    JSONObject result = new JSONObject(s).optJSONObject("result");
+                    if ("0".equals(result.optString("code"))) {
+                        String bill = result.optString("billing_point");
                         billingMap = new Gson().fromJson(bill, new TypeToken<Map<String, String>>() {
                         }.getType());
                         if (billingMap != null) {
                             GASDKManager.getGASDK().track(EventType.PAY, "sdk_c_get_billing_point_succ", SDKParamsBuilder.newInstance().append("sdk_pay_type", payType).append("sdk_c_scene", String.valueOf(what)).append("sdk_event_type", "normal"));
 
                         } else {
-                            GASDKManager.getGASDK().track(EventType.PAY, "sdk_c_get_billing_point_fail", SDKParamsBuilder.newInstance().append("sdk_pay_type", payType).append("sdk_c_scene", String.valueOf(what)).append("sdk_event_type", "abnormal").append("sdk_error_msg", "billingMap is null:" + s).append("sdk_error_code", respons.optString("code")));
+                            GASDKManager.getGASDK().track(EventType.PAY, "sdk_c_get_billing_point_fail", SDKParamsBuilder.newInstance().append("sdk_pay_type", payType).append("sdk_c_scene", String.valueOf(what)).append("sdk_event_type", "abnormal").append("sdk_error_msg", "billingMap is null:" + s).append("sdk_error_code", result.optString("code")));
 
                             if (callback != null) {
                                 callback.call(1, null, s);
@@ -809,7 +809,7 @@ public class HwGooglePlay implements BillingManager.BillingUpdatesListener {
                             callback.call(1, null, s);
                         }
 
-                        GASDKManager.getGASDK().track(EventType.PAY, "sdk_c_get_billing_point_fail", SDKParamsBuilder.newInstance().append("sdk_pay_type", payType).append("sdk_c_scene", String.valueOf(what)).append("sdk_event_type", "abnormal").append("sdk_error_msg", s).append("sdk_error_code", respons.optString("code")));
+                        GASDKManager.getGASDK().track(EventType.PAY, "sdk_c_get_billing_point_fail", SDKParamsBuilder.newInstance().append("sdk_pay_type", payType).append("sdk_c_scene", String.valueOf(what)).append("sdk_event_type", "abnormal").append("sdk_error_msg", s).append("sdk_error_code", result.optString("code")));
                     }
 
                 } catch (Exception e) {
@@ -829,7 +829,7 @@ public class HwGooglePlay implements BillingManager.BillingUpdatesListener {
 
     public void sdkLoginSuc() {
         queryPurchase(1113);
-        refreshGoogleSkusAndAllSkusDetails(1124, false, null);
+        refreshGoogleSkusAndAllSkusDetails(BillingManager.LOGINSUCCREFRESHPURCHASE, false, null);
 
     }
 
@@ -883,12 +883,12 @@ public class HwGooglePlay implements BillingManager.BillingUpdatesListener {
                         @Override
                         public void onProductDetailsResponse(
                                 final BillingResult billingResult,
-                                final List<com.android.billingclient.api.ProductDetails> skuDetailsList) {
+                                final List<ProductDetails> productDetailsList) {
 
                             int errorCode = billingResult.getResponseCode();
 
                             if (errorCode == BillingClient.BillingResponseCode.OK) {
-                                if (!skuDetailsList.isEmpty()) {
+                                if (!productDetailsList.isEmpty()) {
                                     GASDKManager.getGASDK().track(EventType.PAY, "sdk_c_google_pay_query_all_skudetails_succ", SDKParamsBuilder.newInstance().append("sdk_c_scene", String.valueOf(scene)).append("sdk_pay_type", payType).append("sdk_event_type", "normal"));
                                     if (billingMap == null) {
                                         if (callback != null) {
@@ -897,24 +897,24 @@ public class HwGooglePlay implements BillingManager.BillingUpdatesListener {
                                         return;
                                     }
 
-                                    Map<String, ProductDetails> skuList = new HashMap<>();
-                                    List<OurSkuDetails> outSkuDetails = new ArrayList<>();
-                                    for (ProductDetails skuDetails : skuDetailsList) {
-                                        if (!TextUtils.isEmpty(skuDetails.getProductId())) {
-                                            skuList.put(skuDetails.getProductId(), skuDetails);
+                                    Map<String, ProductDetails> productDetailsById = new HashMap<>();
+                                    List<OurSkuDetails> ourSkuDetails = new ArrayList<>();
+                                    for (ProductDetails productDetails : productDetailsList) {
+                                        if (!TextUtils.isEmpty(productDetails.getProductId())) {
+                                            productDetailsById.put(productDetails.getProductId(), productDetails);
                                         }
                                     }
-                                    productDetailsMap = skuList;
+                                    productDetailsMap = productDetailsById;
 
                                     for (Map.Entry<String, String> entry : billingMap.entrySet()) {
-                                        ProductDetails skuDetails = productDetailsMap.get(entry.getValue());
-                                        if (skuDetails != null) {
+                                        ProductDetails productDetails = productDetailsMap.get(entry.getValue());
+                                        if (productDetails != null) {
                                             // 需要拼上我们自己的cpid
-                                            OurSkuDetails s = new OurSkuDetails().getSkuDetails(skuDetails, entry.getKey());
-                                            outSkuDetails.add(s);
+                                            OurSkuDetails s = new OurSkuDetails().getSkuDetails(productDetails, entry.getKey());
+                                            ourSkuDetails.add(s);
                                         }
                                     }
-                                    ourSkuDetailsList = outSkuDetails;
+                                    ourSkuDetailsList = ourSkuDetails;
                                     if (callback != null) {
                                         callback.callback(0, new Gson().toJson(ourSkuDetailsList));
                                     }
@@ -954,24 +954,24 @@ public class HwGooglePlay implements BillingManager.BillingUpdatesListener {
                                         return;
                                     }
 
-                                    Map<String, SkuDetails> skuList = new HashMap<>();
-                                    List<OurSkuDetails> outSkuDetails = new ArrayList<>();
+                                    Map<String, SkuDetails> skuDetailsBySku = new HashMap<>();
+                                    List<OurSkuDetails> ourSkuDetails = new ArrayList<>();
                                     for (SkuDetails skuDetails : skuDetailsList) {
                                         if (!TextUtils.isEmpty(skuDetails.getSku())) {
-                                            skuList.put(skuDetails.getSku(), skuDetails);
+                                            skuDetailsBySku.put(skuDetails.getSku(), skuDetails);
                                         }
                                     }
-                                    skuDetailsMap = skuList;
+                                    skuDetailsMap = skuDetailsBySku;
 
                                     for (Map.Entry<String, String> entry : billingMap.entrySet()) {
                                         SkuDetails skuDetails = skuDetailsMap.get(entry.getValue());
                                         if (skuDetails != null) {
                                             // 需要拼上我们自己的cpid
                                             OurSkuDetails s = new OurSkuDetails().getSkuDetails(skuDetails, entry.getKey());
-                                            outSkuDetails.add(s);
+                                            ourSkuDetails.add(s);
                                         }
                                     }
-                                    ourSkuDetailsList = outSkuDetails;
+                                    ourSkuDetailsList = ourSkuDetails;
                                     if (callback != null) {
                                         callback.callback(0, new Gson().toJson(ourSkuDetailsList));
                                     }
@@ -1030,7 +1030,7 @@ public class HwGooglePlay implements BillingManager.BillingUpdatesListener {
         refreshInventory();
 
         String source = "";
-        HashMap paramsPurchase = new HashMap<>();
+        HashMap<String, String> paramsPurchase = new HashMap<>();
         String skuPrice = "";
         String skuPriceCode = "";
         String priceAmountMicros = "";
@@ -1126,7 +1126,7 @@ public class HwGooglePlay implements BillingManager.BillingUpdatesListener {
 
         // put action: verify or redelivery
         String action;
-        if (what == 1112) {
+        if (what == BillingManager.PURCHASEFLOW) {
             action = "verify";
         } else {
             action = "redelivery";
@@ -1138,7 +1138,7 @@ public class HwGooglePlay implements BillingManager.BillingUpdatesListener {
         String sp2Data = inventoryNew != null ? inventoryNew.getOneOfPurchase(purchase.getPurchaseToken()) : "";
 
 
-        GASDKManager.getGASDK().track(EventType.PAY, "sdk_c_charge_callback_start", getParamsBuilder(purchase).append("sdk_order_track_id", orderTrackId).append("sdk_product_id", productId).append("sdk_pay_type", payType).append("sdk_game_order_id", profiledId).append("sdk_order_status", String.valueOf(action)).append("sdk_sp1_data", sp1Data).append("sdk_sp2_data", sp2Data).append("sdk_c_scene", String.valueOf(what)).append("sdk_succ_price", skuPrice).append("sdk_succ_price_amount", priceAmountMicros).append("sdk_succ_currency", skuPriceCode).append("sdk_user_id_path", source).append("sdk_user_id", accountId).append("sdk_event_type", "normal"));
+        GASDKManager.getGASDK().track(EventType.PAY, "sdk_c_charge_callback_start", getParamsBuilder(purchase).append("sdk_order_track_id", orderTrackId).append("sdk_product_id", productId).append("sdk_pay_type", payType).append("sdk_game_order_id", profiledId).append("sdk_order_status", action).append("sdk_sp1_data", sp1Data).append("sdk_sp2_data", sp2Data).append("sdk_c_scene", String.valueOf(what)).append("sdk_succ_price", skuPrice).append("sdk_succ_price_amount", priceAmountMicros).append("sdk_succ_currency", skuPriceCode).append("sdk_user_id_path", source).append("sdk_user_id", accountId).append("sdk_event_type", "normal"));
 
         if (!TestUtil.enableNotifyServer()) {
             SDKLog.d("for test, disable notify server");
@@ -1149,14 +1149,11 @@ public class HwGooglePlay implements BillingManager.BillingUpdatesListener {
         Observable<JSONObject> observable = mManager.notifyServer(mPayRequest, paramsPurchase);
         final String finalOrderTrackId = orderTrackId;
         final String finalProfiledId = profiledId;
-        final String finalSp1Data = sp1Data;
-        final String finalSp2Data = sp2Data;
         final String finalSkuPrice = skuPrice;
         final String finalPriceAmountMicros = priceAmountMicros;
         final String finalSkuPriceCode = skuPriceCode;
         final String finalSource = source;
         final String finalAccountId = accountId;
-        final String finalAction = action;
         observable.subscribe(new Subscriber<JSONObject>() {
             @Override
             public void onCompleted() {
@@ -1169,7 +1166,7 @@ public class HwGooglePlay implements BillingManager.BillingUpdatesListener {
                 SDKLog.i("====e:====" + e.getMessage());
 
 
-                GASDKManager.getGASDK().track(EventType.PAY, "sdk_c_charge_callback_fail", getParamsBuilder(purchase).append("sdk_order_track_id", finalOrderTrackId).append("sdk_product_id", productId).append("sdk_pay_type", payType).append("sdk_game_order_id", finalProfiledId).append("sdk_order_status", String.valueOf(finalAction)).append("sdk_sp1_data", finalSp1Data).append("sdk_sp2_data", finalSp2Data).append("sdk_c_scene", String.valueOf(what)).append("sdk_succ_price", finalSkuPrice).append("sdk_succ_price_amount", finalPriceAmountMicros).append("sdk_succ_currency", finalSkuPriceCode).append("sdk_user_id_path", finalSource).append("sdk_user_id", finalAccountId).append("sdk_error_msg", e.getMessage()).append("sdk_event_type", "abnormal"));
+                GASDKManager.getGASDK().track(EventType.PAY, "sdk_c_charge_callback_fail", getParamsBuilder(purchase).append("sdk_order_track_id", finalOrderTrackId).append("sdk_product_id", productId).append("sdk_pay_type", payType).append("sdk_game_order_id", finalProfiledId).append("sdk_order_status", action).append("sdk_sp1_data", sp1Data).append("sdk_sp2_data", sp2Data).append("sdk_c_scene", String.valueOf(what)).append("sdk_succ_price", finalSkuPrice).append("sdk_succ_price_amount", finalPriceAmountMicros).append("sdk_succ_currency", finalSkuPriceCode).append("sdk_user_id_path", finalSource).append("sdk_user_id", finalAccountId).append("sdk_error_msg", e.getMessage()).append("sdk_event_type", "abnormal"));
 
 
                 if (mPurchaseTokenMap != null && mPurchaseTokenMap.containsKey(purchase.getPurchaseToken())) {
@@ -1181,26 +1178,26 @@ public class HwGooglePlay implements BillingManager.BillingUpdatesListener {
             }
 
             @Override
-            public void onNext(JSONObject s) {
-                ApiResult result = new ApiResult().parse(s);
+            public void onNext(JSONObject json) {
+                ApiResult result = new ApiResult().parse(json);
 
                 String orderId = "";
                 try {
-                    if (!TextUtils.isEmpty((String) paramsPurchase.get("platformOrderId"))) {
-                        orderId = (String) paramsPurchase.get("platformOrderId");
-                    } else if (!TextUtils.isEmpty((String) paramsPurchase.get("prodOrderId"))) {
-                        orderId = (String) paramsPurchase.get("prodOrderId");
+                    if (!TextUtils.isEmpty(paramsPurchase.get("platformOrderId"))) {
+                        orderId = paramsPurchase.get("platformOrderId");
+                    } else if (!TextUtils.isEmpty(paramsPurchase.get("prodOrderId"))) {
+                        orderId = paramsPurchase.get("prodOrderId");
                     }
 
-                    GASDKManager.getGASDK().track(EventType.PAY, "sdk_c_charge_callback_succ", getParamsBuilder(purchase).append("sdk_order_track_id", finalOrderTrackId).append("sdk_product_id", productId).append("sdk_pay_type", payType).append("sdk_game_order_id", finalProfiledId).append("sdk_order_status", String.valueOf(finalAction)).append("sdk_sp1_data", finalSp1Data).append("sdk_sp2_data", finalSp2Data).append("sdk_c_scene", String.valueOf(what)).append("sdk_succ_price", finalSkuPrice).append("sdk_succ_price_amount", finalPriceAmountMicros).append("sdk_succ_currency", finalSkuPriceCode).append("sdk_user_id_path", finalSource).append("sdk_user_id", finalAccountId).append("sdk_order_id", orderId).append("sdk_error_code", String.valueOf(result.getCode())).append("sdk_event_type", "normal"));
+                    GASDKManager.getGASDK().track(EventType.PAY, "sdk_c_charge_callback_succ", getParamsBuilder(purchase).append("sdk_order_track_id", finalOrderTrackId).append("sdk_product_id", productId).append("sdk_pay_type", payType).append("sdk_game_order_id", finalProfiledId).append("sdk_order_status", action).append("sdk_sp1_data", sp1Data).append("sdk_sp2_data", sp2Data).append("sdk_c_scene", String.valueOf(what)).append("sdk_succ_price", finalSkuPrice).append("sdk_succ_price_amount", finalPriceAmountMicros).append("sdk_succ_currency", finalSkuPriceCode).append("sdk_user_id_path", finalSource).append("sdk_user_id", finalAccountId).append("sdk_order_id", orderId).append("sdk_error_code", String.valueOf(result.getCode())).append("sdk_event_type", "normal"));
 
 
-                    consumeGooglePurchase(purchase, orderId, finalAction);
+                    consumeGooglePurchase(purchase, orderId, action);
                     dealWithSP2(purchase, what);
                 } catch (Exception e) {
-                    GASDKManager.getGASDK().track(EventType.PAY, "sdk_c_charge_callback_fail", getParamsBuilder(purchase).append("sdk_order_track_id", finalOrderTrackId).append("sdk_product_id", productId).append("sdk_pay_type", payType).append("sdk_game_order_id", finalProfiledId).append("sdk_order_status", String.valueOf(finalAction)).append("sdk_sp1_data", finalSp1Data).append("sdk_sp2_data", finalSp2Data).append("sdk_c_scene", String.valueOf(what)).append("sdk_succ_price", finalSkuPrice).append("sdk_succ_price_amount", finalPriceAmountMicros).append("sdk_succ_currency", finalSkuPriceCode).append("sdk_user_id_path", finalSource).append("sdk_user_id", finalAccountId).append("sdk_event_type", "abnormal").append("sdk_error_msg", e.getMessage()).append("sdk_error_code", String.valueOf(result.getCode())));
+                    GASDKManager.getGASDK().track(EventType.PAY, "sdk_c_charge_callback_fail", getParamsBuilder(purchase).append("sdk_order_track_id", finalOrderTrackId).append("sdk_product_id", productId).append("sdk_pay_type", payType).append("sdk_game_order_id", finalProfiledId).append("sdk_order_status", action).append("sdk_sp1_data", sp1Data).append("sdk_sp2_data", sp2Data).append("sdk_c_scene", String.valueOf(what)).append("sdk_succ_price", finalSkuPrice).append("sdk_succ_price_amount", finalPriceAmountMicros).append("sdk_succ_currency", finalSkuPriceCode).append("sdk_user_id_path", finalSource).append("sdk_user_id", finalAccountId).append("sdk_event_type", "abnormal").append("sdk_error_msg", e.getMessage()).append("sdk_error_code", String.valueOf(result.getCode())));
 
-                    consumeGooglePurchase(purchase, "", finalAction);
+                    consumeGooglePurchase(purchase, "", action);
                     e.printStackTrace();
                     dealWithSP2(purchase, what);
                     return;
@@ -1222,9 +1219,9 @@ public class HwGooglePlay implements BillingManager.BillingUpdatesListener {
     public ParamsBuilder getParamsBuilder(Purchase pur) {
         ParamsBuilder paramsBuilder;
         if (pur == null) {
-            paramsBuilder = SDKParamsBuilder.newInstance().append("sdk_is_proxy_mode", String.valueOf(HKProxySDKManager.ins().isProxyMode())).append("sdk_pay_type", payType).append("sdk_channel_update_time", "2022-10-08").append("sdk_channel_version", "5.0.0");
+            paramsBuilder = SDKParamsBuilder.newInstance().append("sdk_is_proxy_mode", String.valueOf(HKProxySDKManager.ins().isProxyMode())).append("sdk_pay_type", payType).append("sdk_channel_update_time", HwGooglePlayConstant.UPDATE_TIME).append("sdk_channel_version", HwGooglePlayConstant.VERSION);
         } else {
-            paramsBuilder = SDKParamsBuilder.newInstance().append("sdk_is_proxy_mode", String.valueOf(HKProxySDKManager.ins().isProxyMode())).append("sdk_channel_update_time", "2022-10-08").append("sdk_channel_version", "5.0.0").append("sdk_pay_type", payType).append("sdk_billing_point", pur.getProducts().get(0)).append("sdk_product_id", productMap != null && !TextUtils.isEmpty(productMap.get(pur.getSkus().get(0))) ? productMap.get(pur.getProducts().get(0)) : "").append("sdk_channel_order_info", pur.getOriginalJson()).append("sdk_channel_order_id", pur.getOrderId()).append("sdk_channel_purchase_token", pur.getPurchaseToken()).append("sdk_channel_purchase_time", String.valueOf(pur.getPurchaseTime())).append("sdk_pay_status", String.valueOf(pur.getPurchaseState()));
+            paramsBuilder = SDKParamsBuilder.newInstance().append("sdk_is_proxy_mode", String.valueOf(HKProxySDKManager.ins().isProxyMode())).append("sdk_channel_update_time", HwGooglePlayConstant.UPDATE_TIME).append("sdk_channel_version", HwGooglePlayConstant.VERSION).append("sdk_pay_type", payType).append("sdk_billing_point", pur.getProducts().get(0)).append("sdk_product_id", productMap != null && !TextUtils.isEmpty(productMap.get(pur.getSkus().get(0))) ? productMap.get(pur.getProducts().get(0)) : "").append("sdk_channel_order_info", pur.getOriginalJson()).append("sdk_channel_order_id", pur.getOrderId()).append("sdk_channel_purchase_token", pur.getPurchaseToken()).append("sdk_channel_purchase_time", String.valueOf(pur.getPurchaseTime())).append("sdk_pay_status", String.valueOf(pur.getPurchaseState()));
         }
         return paramsBuilder;
     }

@@ -174,7 +174,7 @@ public class HWGuestSDK implements SDKLogin {
         if (TextUtils.isEmpty(hwMac)){
             return AlriTraUtil.getEncryptMac();
         }else {
-            return String.valueOf(AlriTraUtil.desEncodeString(hwMac));
+            return AlriTraUtil.desEncodeString(hwMac);
         }
     }
 
@@ -183,12 +183,12 @@ public class HWGuestSDK implements SDKLogin {
 
         try {
             // Read failures are logged and swallowed, giving an empty MAC and so the fallback.
-            String SDBPath = getAccountDBPath(context,"com.alritra.game");
-            SDBPath = SDBPath + ALRITRA_DEVICE;
+            String filePath = getAccountDBPath(context,"com.alritra.game");
+            filePath = filePath + ALRITRA_DEVICE;
 
-            File file = new File(SDBPath);
+            File file = new File(filePath);
             if (file.exists()&&file.canRead()){
-                mac = SDKBufDir.readFile(SDBPath);
+                mac = SDKBufDir.readFile(filePath);
             }
         }catch (Exception e){
             SDKLog.i(e.getMessage(),e.toString());
@@ -212,12 +212,12 @@ public class HWGuestSDK implements SDKLogin {
      * Unlike getHwLocalMac this has no try, so a read exception reaches login.
      */
     private String getHwLocalUuid(Context context){
-        String SDBPath = getAccountDBPath(context, "com.alritra.game");
-        SDBPath = SDBPath + ALRITRA_UUID;
+        String filePath = getAccountDBPath(context, "com.alritra.game");
+        filePath = filePath + ALRITRA_UUID;
 
-        File file = new File(SDBPath);
+        File file = new File(filePath);
         if (file.exists()&&file.canRead()){
-            return SDKBufDir.readFile(SDBPath);
+            return SDKBufDir.readFile(filePath);
         }
 
         return "";
@@ -232,24 +232,24 @@ public class HWGuestSDK implements SDKLogin {
      * storage is mounted; otherwise the files dir itself, also with a trailing separator.
      */
     public static String getAccountDBPath(Context context,String packageName) {
-        String str = context.getFilesDir().getAbsolutePath() + File.separator;
+        String dirPath = context.getFilesDir().getAbsolutePath() + File.separator;
         try {
             if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
-                str = str + packageName + File.separator;
-                CreateDir(str);
+                dirPath = dirPath + packageName + File.separator;
+                createDir(dirPath);
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
 
-        SDKLog.i("DB dir path is " + str);
-        return str;
+        SDKLog.i("DB dir path is " + dirPath);
+        return dirPath;
     }
 
     /**
      * mkdirs result is only logged; a failed create still returns the path.
      */
-    private static void CreateDir(String dir) {
+    private static void createDir(String dir) {
         File file = new File(dir);
         if (!file.exists()) {
             SDKLog.i("SDKBufDir create file:" + dir + ", success：" + file.mkdirs());

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Application;
 
 import com.alritra.gamecenter.android.third.HwGooglePlay;
+import com.alritra.gamecenter.android.third.hwgoogleplay.HwGooglePlayConstant;
 import com.alritra.gamecenter.android.thirdSDK.manager.DestroySDKs;
 import com.alritra.gamecenter.android.thirdSDK.manager.ExtendSDKs;
 import com.alritra.gamecenter.android.thirdSDK.manager.LifeSDKs;
@@ -34,10 +35,10 @@ public class HwGooglePlaySDK extends SDKPayImpl implements SDKLife, SDKDestroy ,
         LifeSDKs.get().register(this);
 
         // 注册销毁
-        DestroySDKs.get().register("hwGooglePlay",this);
+        DestroySDKs.get().register(HwGooglePlayConstant.TYPE,this);
 
         // 注册扩展接口
-        ExtendSDKs.get().register("hwGooglePlay",this);
+        ExtendSDKs.get().register(HwGooglePlayConstant.TYPE,this);
     }
 
 

@@ -66,7 +66,7 @@ public class BillingManager implements PurchasesUpdatedListener {
      * Pending requests waiting for a successful connection. All access is synchronized on this
      * list.
      */
-    private final LinkedList<Runnable> mTrackEventTasks;
+    private final LinkedList<Runnable> mPendingRequests;
 
     /**
      * Building the client does not connect. Nothing talks to Play until startServiceConnection or
@@ -77,7 +77,7 @@ public class BillingManager implements PurchasesUpdatedListener {
         mActivity = activity;
         mBillingUpdatesListener = updatesListener;
 
-        mTrackEventTasks = new LinkedList<>();
+        mPendingRequests = new LinkedList<>();
 
         // The field is always null at this point in construction, so the client is always built
         // here.
@@ -334,14 +334,12 @@ public class BillingManager implements PurchasesUpdatedListener {
      * Queries the in-app purchases owned in the Play Store and reports them to the listener.
      */
     public void queryPurchases(int what) {
-        // Captured as a final copy so the anonymous classes can report it as the scene code.
-        final int whatt = what;
         executeServiceRequest(new Runnable() {
             @Override
             public void run() {
                 GASDKManager.getGASDK().track(EventType.PAY, "sdk_c_check_purchased_list_start",SDKParamsBuilder.newInstance()
                         .append("sdk_pay_type", HwGooglePlay.payType)
-                        .append("sdk_c_scene", String.valueOf(whatt))
+                        .append("sdk_c_scene", String.valueOf(what))
                         .append("sdk_event_type", "normal"));
                 // Only in-app products are queried; subscriptions are not included in this result.
                 mBillingClient.queryPurchasesAsync(
@@ -350,7 +348,7 @@ public class BillingManager implements PurchasesUpdatedListener {
                                 .build(),
                         new PurchasesResponseListener() {
                             public void onQueryPurchasesResponse(BillingResult billingResult, List<Purchase> purchases) {
-                                onQueryPurchasesFinished(billingResult, purchases, whatt);
+                                onQueryPurchasesFinished(billingResult, purchases, what);
                                 SDKLog.d("queryPurchasesAsync, listInApp:" + purchases);
                             }
                         }
@@ -428,10 +426,10 @@ public class BillingManager implements PurchasesUpdatedListener {
 
     /**********************Runnable Queue***********************/
 
-    private void addTrackEventTask(Runnable trackEventTask) {
+    private void addPendingRequest(Runnable request) {
         try {
-            synchronized (mTrackEventTasks) {
-                mTrackEventTasks.addLast(trackEventTask);
+            synchronized (mPendingRequests) {
+                mPendingRequests.addLast(request);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -442,11 +440,11 @@ public class BillingManager implements PurchasesUpdatedListener {
     /**
      * Returns null when the queue is empty, which is what ends the drain loop.
      */
-    private Runnable getAndRemoveTrackEventTask() {
+    private Runnable pollPendingRequest() {
         try {
-            synchronized (mTrackEventTasks) {
-                if (mTrackEventTasks.size() > 0) {
-                    return mTrackEventTasks.removeFirst();
+            synchronized (mPendingRequests) {
+                if (mPendingRequests.size() > 0) {
+                    return mPendingRequests.removeFirst();
                 }
             }
         } catch (Exception e) {
@@ -467,8 +465,7 @@ public class BillingManager implements PurchasesUpdatedListener {
                 .append("sdk_event_type", "normal"));
         // The task is queued before connecting, so an immediate success callback still finds it.
         // If setup fails, the task stays queued and runs on the next successful connection.
-        addTrackEventTask(executeOnSuccess);
-        final int whatt = what;
+        addPendingRequest(executeOnSuccess);
         mBillingClient.startConnection(new BillingClientStateListener() {
             @Override
             public void onBillingSetupFinished(BillingResult billingResult) {
@@ -477,26 +474,26 @@ public class BillingManager implements PurchasesUpdatedListener {
                 // and reports the failure through the listener with this call's scene code.
                 if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
                     mIsServiceConnected = true;
-                    Runnable trackEventTask;
-                    trackEventTask = getAndRemoveTrackEventTask();
+                    Runnable request;
+                    request = pollPendingRequest();
                     // Tasks are taken one at a time under the lock but run outside it. A task that
                     // queues more work while draining is picked up in this same loop.
-                    while (trackEventTask != null){
-                        trackEventTask.run();
-                        trackEventTask = getAndRemoveTrackEventTask();
+                    while (request != null){
+                        request.run();
+                        request = pollPendingRequest();
                     }
                     GASDKManager.getGASDK().track(EventType.PAY, "sdk_c_google_pay_connect_succ",SDKParamsBuilder.newInstance()
                             .append("sdk_pay_type", HwGooglePlay.payType)
-                            .append("sdk_c_scene", String.valueOf(whatt))
+                            .append("sdk_c_scene", String.valueOf(what))
                             .append("sdk_event_type", "normal"));
                 } else {
                     mIsServiceConnected = false;
                     if (mBillingUpdatesListener != null) {
-                        mBillingUpdatesListener.onBillingSetupFinished(billingResult, whatt);
+                        mBillingUpdatesListener.onBillingSetupFinished(billingResult, what);
                     }
                     GASDKManager.getGASDK().track(EventType.PAY, "sdk_c_google_pay_connect_fail",SDKParamsBuilder.newInstance()
                             .append("sdk_pay_type", HwGooglePlay.payType)
-                            .append("sdk_c_scene", String.valueOf(whatt))
+                            .append("sdk_c_scene", String.valueOf(what))
                             .append("sdk_event_type", "abnormal")
                             .append("sdk_channel_error_code", String.valueOf(billingResult.getResponseCode()))
                             .append("sdk_channel_error_msg", billingResult.getDebugMessage()));
@@ -510,11 +507,11 @@ public class BillingManager implements PurchasesUpdatedListener {
                 // BillingResult.
                 mIsServiceConnected = false;
                 if (mBillingUpdatesListener != null) {
-                    mBillingUpdatesListener.onBillingSetupFinished(null, whatt);
+                    mBillingUpdatesListener.onBillingSetupFinished(null, what);
                 }
                 GASDKManager.getGASDK().track(EventType.PAY, "sdk_c_google_pay_connect_fail",SDKParamsBuilder.newInstance()
                         .append("sdk_pay_type", HwGooglePlay.payType)
-                        .append("sdk_c_scene", String.valueOf(whatt))
+                        .append("sdk_c_scene", String.valueOf(what))
                         .append("sdk_event_type", "abnormal")
                         .append("sdk_channel_error_code", "defualt_params")
                         .append("sdk_channel_error_msg", "Billing Service Disconnected"));

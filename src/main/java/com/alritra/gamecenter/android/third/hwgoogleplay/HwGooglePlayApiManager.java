@@ -73,7 +73,7 @@ public class HwGooglePlayApiManager {
                     SDKLog.i("====order:====");
                     // Blocks the io thread on the request, retried up to 3 times; first() throws
                     // if nothing is emitted, which lands in the catch.
-                    JSONObject object = (JSONObject) ApiHelper.getInstance().get(url, bundle, true, 3).toBlocking().first();
+                    JSONObject object = ApiHelper.getInstance().get(url, bundle, true, 3).toBlocking().first();
                     subscriber.onNext(object);
                 } catch (Exception e) {
                     subscriber.onError(e);
@@ -115,9 +115,8 @@ public class HwGooglePlayApiManager {
                 bundle.putString("isNew", "1");
                 try {
                     // The JSON reply is handed on as a string, so subscribers must parse it again.
-                    JSONObject billings = (JSONObject) ApiHelper.getInstance().get(url, bundle, true, retryTimes).toBlocking().first();
-                    String billing = billings.toString();
-                    subscriber.onNext(billing);
+                    JSONObject billings = ApiHelper.getInstance().get(url, bundle, true, retryTimes).toBlocking().first();
+                    subscriber.onNext(billings.toString());
                 } catch (Exception e) {
                     subscriber.onError(e);
                 } finally {

@@ -22,9 +22,9 @@ public class Utils {
         if(TextUtils.isEmpty(key)){
             return "";
         }else{
-            byte[] evaBytes = Base64.decode(key, Base64.URL_SAFE);
+            byte[] decodedBytes = Base64.decode(key, Base64.URL_SAFE);
             // Bytes are read with the platform default charset, mirroring encode.
-            return null!=evaBytes?new String(evaBytes):"";
+            return null!=decodedBytes?new String(decodedBytes):"";
         }
     }
 }
