@@ -1,5 +1,6 @@
 package com.alritra.gamesdk.api;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 /**
@@ -55,6 +56,6 @@ public class LightModeHelper {
     }
 
     private SharedPreferences prefs() {
-        return SDKWrapper.getInstance().getContext().getSharedPreferences(PREFS, 0);
+        return SDKWrapper.getInstance().getContext().getSharedPreferences(PREFS, Context.MODE_PRIVATE);
     }
 }

@@ -181,9 +181,8 @@ public class SDKWrapper {
      * slash the last path segment would be replaced.
      */
     public Retrofit getRetrofit(boolean needEncrypt, String server) {
-        final String url = getServer();
         if (TextUtils.isEmpty(server))
-            server = url;
+            server = getServer();
         if (!server.endsWith("/"))
             server += "/";
 
@@ -200,8 +199,7 @@ public class SDKWrapper {
                 // Only GET requests get the tracking and common parameters. Other methods pass
                 // through with their URL rebuilt unchanged.
                 if (request.method().equalsIgnoreCase("get")) {
-                    HttpUrl.Builder newReqBuild = httpUrl.newBuilder();
-                    HttpUrl newHttpUrl = newReqBuild
+                    HttpUrl newHttpUrl = httpUrl.newBuilder()
                             .setQueryParameter("adTraceNamespace", SDKWrapper.getInstance().getPhoneInfo().getNameSpace())
                             .setQueryParameter("adTraceAid", SDKWrapper.getInstance().getPhoneInfo().getAid())
                             .setQueryParameter("oaid", SDKWrapper.getInstance().getOaid())
@@ -294,9 +292,8 @@ public class SDKWrapper {
     }
 
     public Retrofit getPostRetrofit(String server, final Bundle bundle) {
-        final String url = getServer();
         if (TextUtils.isEmpty(server))
-            server = url;
+            server = getServer();
 
         OkHttpClient httpClient = newOkHttpClient();
         httpClient.setConnectTimeout(30, TimeUnit.SECONDS);
@@ -353,8 +350,7 @@ public class SDKWrapper {
         JSONObject json = null;
         if (bundle != null && bundle.size() > 0) {
             json = new JSONObject();
-            Set<String> set = bundle.keySet();
-            for (String key : set) {
+            for (String key : bundle.keySet()) {
                 try {
                     json.put(key, bundle.getString(key));
                 } catch (Exception e) {
@@ -365,7 +361,7 @@ public class SDKWrapper {
         return json;
     }
 
-    private static String getUserAgent(Activity mAct) {
+    private static String getUserAgent(Activity activity) {
         if (!TextUtils.isEmpty(userAgent)) return userAgent;
         String origUserAgent = System.getProperty("http.agent");
         StringBuilder builder = new StringBuilder();

@@ -78,7 +78,7 @@ public class ApiAdapter {
                 })
                 .retry(new Func2<Integer, Throwable, Boolean>() {
                     @Override
-                    public Boolean call(Integer integer, Throwable throwable) {
+                    public Boolean call(Integer attempts, Throwable throwable) {
                         if (backup != null && backup.size() > 0){
                             // Mutates the caller's list. With backup [a, b], the first retry uses
                             // b, the next uses a, and after that fixed retries begin.
@@ -123,7 +123,7 @@ public class ApiAdapter {
                 })
                 .retry(new Func2<Integer, Throwable, Boolean>() {
                     @Override
-                    public Boolean call(Integer integer, Throwable throwable) {
+                    public Boolean call(Integer attempts, Throwable throwable) {
                         if (backup != null && backup.size() > 0){
                             url = backup.remove(backup.size() -1);
                             SDKLog.e("retry get backup urls:[" + url + "]");
@@ -143,13 +143,13 @@ public class ApiAdapter {
      * failure returns null, which the filter then discards.
      */
     private synchronized JSONObject jsonConvert(JsonObject response) {
-        JSONObject obj = null;
+        JSONObject json = null;
         try {
-            obj = response != null ? new JSONObject(response.toString()) : null;
+            json = response != null ? new JSONObject(response.toString()) : null;
         } catch (JSONException e) {
             SDKLog.e(e.toString(), e);
         }
-        return obj;
+        return json;
     }
 
     public static final class Builder {

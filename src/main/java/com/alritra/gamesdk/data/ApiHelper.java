@@ -23,7 +23,7 @@ public class ApiHelper {
     private static ApiHelper instance;
 
     private static Retrofit retrofit;
-    private static Retrofit encrptRetrofit;
+    private static Retrofit encryptRetrofit;
 
 
     public static synchronized ApiHelper getInstance() {
@@ -52,9 +52,9 @@ public class ApiHelper {
      * With a backup list the builder's default of three retries also applies once the backups are
      * used up.
      */
-    public Observable<JSONObject> post(String url, Bundle bundle, boolean createEncrpt, ArrayList<String> backup) {
+    public Observable<JSONObject> post(String url, Bundle bundle, boolean needEncrypt, ArrayList<String> backup) {
         ApiAdapter apiAdapter = ApiAdapter.Builder.anApiAdapter()
-                .withApi(getRetrofit(createEncrpt,url).create(Api.class))
+                .withApi(getRetrofit(needEncrypt,url).create(Api.class))
                 .withBackup(backup)
                 .withMap(bundle2Map(bundle))
                 .withUrl(url)
@@ -63,9 +63,9 @@ public class ApiHelper {
 
     }
 
-    public Observable<JSONObject> post(String url, Bundle bundle, boolean createEncrpt, int retryTimes) {
+    public Observable<JSONObject> post(String url, Bundle bundle, boolean needEncrypt, int retryTimes) {
         ApiAdapter apiAdapter = ApiAdapter.Builder.anApiAdapter()
-                .withApi(getRetrofit(createEncrpt,url).create(Api.class))
+                .withApi(getRetrofit(needEncrypt,url).create(Api.class))
                 .withRetryTimes(retryTimes)
                 .withMap(bundle2Map(bundle))
                 .withUrl(url)
@@ -73,17 +73,17 @@ public class ApiHelper {
         return apiAdapter.post();
     }
 
-    public Observable<JSONObject> post(String url, Bundle bundle, boolean createEncrpt) {
-        return post(url, bundle, createEncrpt, 0);
+    public Observable<JSONObject> post(String url, Bundle bundle, boolean needEncrypt) {
+        return post(url, bundle, needEncrypt, 0);
     }
 
     public Observable<JSONObject> post(String url, Bundle bundle) {
         return post(url, bundle, true, 0);
     }
 
-    public Observable<JSONObject> get(String url, Bundle bundle, boolean createRetrofit, ArrayList<String> backup) {
+    public Observable<JSONObject> get(String url, Bundle bundle, boolean needEncrypt, ArrayList<String> backup) {
         ApiAdapter apiAdapter = ApiAdapter.Builder.anApiAdapter()
-                .withApi(getRetrofit(createRetrofit,url).create(Api.class))
+                .withApi(getRetrofit(needEncrypt,url).create(Api.class))
                 .withBackup(backup)
                 .withMap(bundle2Map(bundle))
                 .withUrl(url)
@@ -91,9 +91,9 @@ public class ApiHelper {
         return apiAdapter.get();
     }
 
-    public Observable<JSONObject> get(String url, Bundle bundle, boolean createRetrofit, int retryTimes) {
+    public Observable<JSONObject> get(String url, Bundle bundle, boolean needEncrypt, int retryTimes) {
         ApiAdapter apiAdapter = ApiAdapter.Builder.anApiAdapter()
-                .withApi(getRetrofit(createRetrofit,url).create(Api.class))
+                .withApi(getRetrofit(needEncrypt,url).create(Api.class))
                 .withRetryTimes(retryTimes)
                 .withMap(bundle2Map(bundle))
                 .withUrl(url)
@@ -101,8 +101,8 @@ public class ApiHelper {
         return apiAdapter.get();
 
     }
-    public Observable<JSONObject> get(String url, Bundle bundle, boolean createRetrofit) {
-        return get(url, bundle, createRetrofit, 0);
+    public Observable<JSONObject> get(String url, Bundle bundle, boolean needEncrypt) {
+        return get(url, bundle, needEncrypt, 0);
     }
     public Observable<JSONObject> get(String url, Bundle bundle) {
         return get(url, bundle, true, 0);
@@ -128,7 +128,7 @@ public class ApiHelper {
      * 重置retrofit
      */
     public void refreshApi() {
-        encrptRetrofit = null;
+        encryptRetrofit = null;
         retrofit = null;
     }
 
@@ -138,12 +138,12 @@ public class ApiHelper {
      * not change which client is cached until refreshApi runs. The lazy creation is
      * unsynchronized.
      */
-    private static Retrofit getRetrofit(boolean createEncrpt, String url) {
-        if (createEncrpt) {
-            if (encrptRetrofit == null) {
-                encrptRetrofit =SDKWrapper.getInstance().getRetrofit(true, url);
+    private static Retrofit getRetrofit(boolean needEncrypt, String url) {
+        if (needEncrypt) {
+            if (encryptRetrofit == null) {
+                encryptRetrofit =SDKWrapper.getInstance().getRetrofit(true, url);
             }
-            return encrptRetrofit;
+            return encryptRetrofit;
 
         } else {
             if (retrofit == null) {

@@ -70,8 +70,6 @@ public class IDMappingManager {
                     Request request = chain.request();
                     HttpUrl requestHttpUrl = request.httpUrl();
                     JSONObject idObj = new JSONObject();
-                    HttpUrl url;
-                    Request req;
                     try{
                         idObj.put(KEY_ORIGINAL_DEVICE_ID, originalDeviceId);
                         idObj.put(KEY_OAID, oaid);
@@ -81,10 +79,10 @@ public class IDMappingManager {
                     }
                     // setQueryParameter replaces any existing BIParams value instead of appending,
                     // so the query carries one JSON object with all three ids.
-                    url = requestHttpUrl.newBuilder()
+                    HttpUrl url = requestHttpUrl.newBuilder()
                             .setQueryParameter(KEY_ID_MAPPING_PARAMETER, idObj.toString())
                             .build();
-                    req = request.newBuilder().url(url).build();
+                    Request req = request.newBuilder().url(url).build();
                     return chain.proceed(req);
                 }
             };

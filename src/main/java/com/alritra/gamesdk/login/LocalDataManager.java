@@ -1,5 +1,6 @@
 package com.alritra.gamesdk.login;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.alritra.gamesdk.api.SDKWrapper;
@@ -30,7 +31,7 @@ public class LocalDataManager {
      * The device's guest id: made once (a random UUID without dashes) and kept.
      */
     public synchronized String getLocalGuest() {
-        SharedPreferences prefs = SDKWrapper.getInstance().getContext().getSharedPreferences(PREFS, 0);
+        SharedPreferences prefs = SDKWrapper.getInstance().getContext().getSharedPreferences(PREFS, Context.MODE_PRIVATE);
         String guest = prefs.getString(KEY_GUEST, "");
         if (guest.isEmpty()) {
             guest = UUID.randomUUID().toString().replace("-", "");
