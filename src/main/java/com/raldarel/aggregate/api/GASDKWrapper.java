@@ -21,9 +21,9 @@ public interface GASDKWrapper {
 
     void track(String eventKey);
 
-    void profileTrack(String key, String value);
+    void profileTrack(String profileType, String properties);
 
-    void track(String key, String type, String value);
+    void track(String eventType, String eventKey, String properties);
 
     //FirebaseAnalytics
     void getDeviceId(IUnityCallBack listener);

@@ -26,7 +26,7 @@ public class AggregateConstant {
     public static String SURVEY_TCP_URL = "localhost:8081";
 
     public static String BUGLY_APP_ID = "fishmatch3d-bugly";
-    public static String APPSFLY_DEV_KEY = "fishmatch3d-appsflyer";
+    public static String APPSFLYER_DEV_KEY = "fishmatch3d-appsflyer";
     public static String APPLOVIN_MAX_KEY = "fishmatch3d-levelplay";
 
     public static String AI_HELP_APP_ID = "fishmatch3d-aihelp";

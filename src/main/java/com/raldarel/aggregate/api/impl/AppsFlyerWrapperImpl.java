@@ -42,7 +42,7 @@ public class AppsFlyerWrapperImpl implements AppsFlyerWrapper {
             return;
         }
         context = activity.getApplicationContext();
-        AppsFlyerLib.getInstance().init(AggregateConstant.APPSFLY_DEV_KEY, null, context);
+        AppsFlyerLib.getInstance().init(AggregateConstant.APPSFLYER_DEV_KEY, null, context);
         AppsFlyerLib.getInstance().start(context);
 
         if (unityCallBack != null) {
@@ -53,7 +53,7 @@ public class AppsFlyerWrapperImpl implements AppsFlyerWrapper {
     @Override
     public void initAppsFlyer(Activity activity) {
         context = activity.getApplicationContext();
-        AppsFlyerLib.getInstance().init(AggregateConstant.APPSFLY_DEV_KEY, null, context);
+        AppsFlyerLib.getInstance().init(AggregateConstant.APPSFLYER_DEV_KEY, null, context);
         AppsFlyerLib.getInstance().start(context);
     }
 
@@ -65,9 +65,8 @@ public class AppsFlyerWrapperImpl implements AppsFlyerWrapper {
             eventName = jsonObject.getString("eventName");
             String eventParams = jsonObject.getJSONObject("eventParams").toString();
             Gson gson = new Gson();
-            HashMap e = new HashMap();
             // Gson maps eventParams to a raw HashMap, so numbers inside it arrive as Double.
-            HashMap objectMap = gson.fromJson(eventParams, e.getClass());
+            HashMap objectMap = gson.fromJson(eventParams, HashMap.class);
             Log.i("logAfEvent", " params to json success:" + params);
             AppsFlyerLib.getInstance().logEvent(context, eventName, objectMap);
         } catch (JSONException e) {

@@ -30,13 +30,13 @@ abstract class BaseThirdAuth implements ThirdAuth {
         String loginTrackId = "P" + UUID.randomUUID().toString().substring(1);
         // Index 2 of the stack is the method that called login, or a subclass override calling
         // super. Adding a wrapper layer would shift this value.
-        String interfacetype = Thread.currentThread().getStackTrace()[2].getMethodName();
+        String interfaceType = Thread.currentThread().getStackTrace()[2].getMethodName();
         extras.put("sdk_login_track_id", loginTrackId);
-        extras.put("sdk_interface_type", interfacetype);
+        extras.put("sdk_interface_type", interfaceType);
 
         GASDKManager.getGASDK().track(EventType.LOGIN, "sdk_c_login_start", SDKParamsBuilder.newInstance()
                 .append("sdk_login_channel_type", sdkName)
-                .append("sdk_interface_type", interfacetype)
+                .append("sdk_interface_type", interfaceType)
                 .append("sdk_login_track_id", loginTrackId)
                 .append("sdk_event_type", "normal"));
         SDKLog.i("login begin"+sdkName);
@@ -60,7 +60,7 @@ abstract class BaseThirdAuth implements ThirdAuth {
     protected abstract void login(LoginEventData.Login login);
 
     @Override
-    public void logoutAccount(String uid) {
+    public void logoutAccount(String sdkName) {
         logoutAccount();
     }
 

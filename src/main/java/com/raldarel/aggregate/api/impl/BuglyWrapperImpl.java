@@ -50,9 +50,8 @@ public class BuglyWrapperImpl implements BuglyWrapper {
     }
 
     @Override
-    public void setUserId(String params) {
-        if (DEBUG) Log.d(TAG, "setUserId userId: " + params);
-        String userId = params;
+    public void setUserId(String userId) {
+        if (DEBUG) Log.d(TAG, "setUserId userId: " + userId);
         CrashReport.setUserId(userId);
     }
 

@@ -69,7 +69,7 @@ public class GASDKWrapperImpl implements GASDKWrapper {
     }
 
     @Override
-    public void setGameId(String params) {
+    public void setGameId(String gameId) {
 
     }
 
@@ -149,26 +149,26 @@ public class GASDKWrapperImpl implements GASDKWrapper {
     }
 
     @Override
-    public void track(String params) {
+    public void track(String eventKey) {
         if (gaSdk != null) {
-            gaSdk.track(EventType.GAME, params, ParamsBuilder.newInstance());
+            gaSdk.track(EventType.GAME, eventKey, ParamsBuilder.newInstance());
         }
     }
 
     @Override
-    public void track(String eventTag, String configId, String processString) {
+    public void track(String eventType, String eventKey, String properties) {
 
         try {
             if (gaSdk != null) {
-                JSONObject jsonObject = new JSONObject(processString);
-                ParamsBuilder bl = ParamsBuilder.newInstance();
+                JSONObject jsonObject = new JSONObject(properties);
+                ParamsBuilder paramsBuilder = ParamsBuilder.newInstance();
                 Iterator<String> iterator = jsonObject.keys();
                 while (iterator.hasNext()) {
                     String key = iterator.next();
                     String value = jsonObject.optString(key);
-                    bl.append(key, value);
+                    paramsBuilder.append(key, value);
                 }
-                gaSdk.track(EventType.valueOf(eventTag), configId, bl);
+                gaSdk.track(EventType.valueOf(eventType), eventKey, paramsBuilder);
             }
 
         } catch (Exception e) {
@@ -178,18 +178,18 @@ public class GASDKWrapperImpl implements GASDKWrapper {
     }
 
     @Override
-    public void profileTrack(String eventTag, String processString) {
+    public void profileTrack(String profileType, String properties) {
 
         try {
             if (gaSdk != null) {
-                JSONObject jsonObject = new JSONObject(processString);
-                ParamsBuilder bl = ParamsBuilder.newInstance();
+                JSONObject jsonObject = new JSONObject(properties);
+                ParamsBuilder paramsBuilder = ParamsBuilder.newInstance();
                 Iterator<String> iterator = jsonObject.keys();
                 while (iterator.hasNext()) {
                     String key = iterator.next();
-                    bl.append(key, jsonObject.optString(key));
+                    paramsBuilder.append(key, jsonObject.optString(key));
                 }
-                gaSdk.profileTrack(ProfileType.valueOf(eventTag), bl);
+                gaSdk.profileTrack(ProfileType.valueOf(profileType), paramsBuilder);
             }
 
         } catch (Exception e) {

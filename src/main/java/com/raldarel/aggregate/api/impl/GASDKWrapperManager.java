@@ -112,23 +112,23 @@ public class GASDKWrapperManager implements GASDKWrapper {
     }
 
     @Override
-    public void track(String eventName, String eventType, String properties) {
+    public void track(String eventType, String eventKey, String properties) {
         for (GASDKWrapper wrapper : wrappers) {
             if (wrapper == null || !wrapper.enable()) {
                 continue;
             }
-            wrapper.track(eventName, eventType, properties);
+            wrapper.track(eventType, eventKey, properties);
         }
     }
 
 
     @Override
-    public void profileTrack(String eventType, String properties) {
+    public void profileTrack(String profileType, String properties) {
         for (GASDKWrapper wrapper : wrappers) {
             if (wrapper == null || !wrapper.enable()) {
                 continue;
             }
-            wrapper.profileTrack(eventType, properties);
+            wrapper.profileTrack(profileType, properties);
         }
     }
 

@@ -215,7 +215,7 @@ public class PayApi {
                 }
                 return;
             } else {
-                PayType targetType = (PayType) Util.fromJson(targetJSON.toString(), PayType.class);
+                PayType targetType = Util.fromJson(targetJSON.toString(), PayType.class);
                 PayEventData.PayData payData = new PayEventData.PayData();
                 PayEventData.PayReq payReqData = new PayEventData.PayReq();
                 payReqData.prodId = jsonContent.optString("prodId");

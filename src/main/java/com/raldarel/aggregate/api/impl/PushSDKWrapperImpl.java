@@ -63,7 +63,7 @@ public class PushSDKWrapperImpl implements PushSDKWrapper {
     @Override
     public void initPushSDK(Activity activity, SurveyInitInfo initInfo) {
         setReceiveRemotePushEnable(prefs().getBoolean(KEY_REMOTE_PUSH, false));
-        if (Build.VERSION.SDK_INT >= 33 && activity.checkSelfPermission(Manifest.permission.POST_NOTIFICATIONS) != PackageManager.PERMISSION_GRANTED) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU && activity.checkSelfPermission(Manifest.permission.POST_NOTIFICATIONS) != PackageManager.PERMISSION_GRANTED) {
             activity.requestPermissions(new String[]{Manifest.permission.POST_NOTIFICATIONS}, REQUEST_NOTIFICATION_PERMISSION);
         }
     }
@@ -99,7 +99,7 @@ public class PushSDKWrapperImpl implements PushSDKWrapper {
     @Override
     public void checkNotifyAuthorization(String type, IUnityCallBack callFunction) {
         NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-        callFunction.onSuccess(Build.VERSION.SDK_INT < 24 || manager.areNotificationsEnabled() ? "1" : "0");
+        callFunction.onSuccess(Build.VERSION.SDK_INT < Build.VERSION_CODES.N || manager.areNotificationsEnabled() ? "1" : "0");
     }
 
     @Override

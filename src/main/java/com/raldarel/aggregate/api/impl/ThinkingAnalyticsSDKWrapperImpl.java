@@ -60,13 +60,13 @@ public class ThinkingAnalyticsSDKWrapperImpl implements GASDKWrapper {
     }
 
     /**
-     * key is the GA event type, which ThinkingAnalytics has no use for; type is the event name.
+     * ThinkingAnalytics has no use for the GA event type; the event key is sent as the event name.
      */
     @Override
-    public void track(String key, String type, String value) {
+    public void track(String eventType, String eventKey, String properties) {
         try {
             if (taSdk != null) {
-                taSdk.track(type, new JSONObject(value));
+                taSdk.track(eventKey, new JSONObject(properties));
             }
         } catch (JSONException e) {
             Log.e(TAG, "track err: ", e);
@@ -74,10 +74,10 @@ public class ThinkingAnalyticsSDKWrapperImpl implements GASDKWrapper {
     }
 
     @Override
-    public void profileTrack(String key, String value) {
+    public void profileTrack(String profileType, String properties) {
         try {
             if (taSdk != null) {
-                taSdk.user_set(new JSONObject(value));
+                taSdk.user_set(new JSONObject(properties));
             }
         } catch (JSONException e) {
             Log.e(TAG, "profileTrack err: ", e);

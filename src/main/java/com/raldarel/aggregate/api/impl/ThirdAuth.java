@@ -31,9 +31,9 @@ interface ThirdAuth {
             return path;
         }
 
-        Type(String typeName, String data) {
+        Type(String typeName, String classPath) {
             name = typeName;
-            path = data;
+            path = classPath;
         }
     }
 

@@ -15,13 +15,13 @@ import java.util.Iterator;
  * below reaches only those present. HashSet gives no fixed iteration order.
  */
 class ThirdAuthInterceptor implements ThirdAuth {
-    private HashSet<BaseThirdAuth> set = new HashSet<>();
+    private HashSet<BaseThirdAuth> auths = new HashSet<>();
 
     public ThirdAuthInterceptor(Context context) {
         // Load every known third-party auth implementation by class name; missing ones are skipped
-        ThirdAuth.Type[] thirdAuths = ThirdAuth.Type.values();
-        for (int i = 0; i < thirdAuths.length; i++) {
-            ThirdAuth.Type type = thirdAuths[i];
+        ThirdAuth.Type[] types = ThirdAuth.Type.values();
+        for (int i = 0; i < types.length; i++) {
+            ThirdAuth.Type type = types[i];
             try {
                 ClassLoader classLoader = context.getClassLoader();
                 // Uses the context's class loader and initialize=true, so the class's static
@@ -36,7 +36,7 @@ class ThirdAuthInterceptor implements ThirdAuth {
                     // Instances that implement ThirdAuth but do not extend BaseThirdAuth are
                     // dropped, because the loops below need getType().
                     if (auth instanceof BaseThirdAuth) {
-                        set.add((BaseThirdAuth) auth);
+                        auths.add((BaseThirdAuth) auth);
                     }
                 }
             } catch (Exception e) {
@@ -48,17 +48,17 @@ class ThirdAuthInterceptor implements ThirdAuth {
     }
 
     @Override
-    public void onActivityCreate(Activity context) {
-        Iterator<BaseThirdAuth> iterator = set.iterator();
+    public void onActivityCreate(Activity activity) {
+        Iterator<BaseThirdAuth> iterator = auths.iterator();
         while (iterator.hasNext()) {
             BaseThirdAuth thirdAuth = iterator.next();
-            thirdAuth.onActivityCreate(context);
+            thirdAuth.onActivityCreate(activity);
         }
     }
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        Iterator<BaseThirdAuth> iterator = set.iterator();
+        Iterator<BaseThirdAuth> iterator = auths.iterator();
         while (iterator.hasNext()) {
             BaseThirdAuth thirdAuth = iterator.next();
             thirdAuth.onActivityResult(requestCode, resultCode, data);
@@ -71,7 +71,7 @@ class ThirdAuthInterceptor implements ThirdAuth {
      */
     @Override
     public boolean login(Context context, String name, SDKCallBack.Login listener) {
-        Iterator<BaseThirdAuth> iterator = set.iterator();
+        Iterator<BaseThirdAuth> iterator = auths.iterator();
         while (iterator.hasNext()) {
             BaseThirdAuth thirdAuth = iterator.next();
             if (thirdAuth.getType().getName().equals(name)) {
@@ -88,7 +88,7 @@ class ThirdAuthInterceptor implements ThirdAuth {
      */
     @Override
     public void logoutAccount(String name) {
-        Iterator<BaseThirdAuth> iterator = set.iterator();
+        Iterator<BaseThirdAuth> iterator = auths.iterator();
         while (iterator.hasNext()) {
             BaseThirdAuth thirdAuth = iterator.next();
             if (thirdAuth.getType().getName().equals(name)) {

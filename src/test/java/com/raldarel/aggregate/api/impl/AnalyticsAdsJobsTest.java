@@ -159,7 +159,7 @@ public class AnalyticsAdsJobsTest {
         AppHarness.launch();
         assertEquals(Collections.singletonList(String.format(SUCCESS, "af", AggregateConstant.BUGLY_APP_ID)),
                 answers("InitAppsFlyer", "", "af"));
-        assertEquals(AggregateConstant.APPSFLY_DEV_KEY, AppsFlyerLib.getInstance().getDevKey());
+        assertEquals(AggregateConstant.APPSFLYER_DEV_KEY, AppsFlyerLib.getInstance().getDevKey());
         assertTrue(AppsFlyerLib.getInstance().isStarted());
         call("LogAfEvent", "{\"eventName\":\"af_purchase\",\"eventParams\":{\"af_revenue\":1.5,\"sku\":\"gems\"}}");
         List<AppsFlyerLib.LoggedEvent> events = AppsFlyerLib.getInstance().getLoggedEvents();

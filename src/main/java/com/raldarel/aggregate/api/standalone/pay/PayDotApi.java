@@ -48,12 +48,11 @@ public interface PayDotApi {
     void dotLaunchBillingFlowFailed(String productId,int responseCode, String debugMessage);
 
     /**
-     * This has no dot prefix, but it is a reporting hook like the rest and records the requested
-     * product ids.
+     * Records the requested product ids.
      */
-    void queryProductDetailsAsync(List<String> productIds);
+    void dotQuerySkuDetailsAsync(List<String> productIds);
 
-    void dotOnProductDetailsResponseSuccess(List<String> productIds,List<String> unknownProductIds);
+    void dotOnProductDetailsResponseSuccess(List<String> productIds,List<String> returnedProductIds);
 
     void dotQuerySkuDetailsAsyncFailed(List<String> productIds,int responseCode,String debugMessage);
 
@@ -61,7 +60,7 @@ public interface PayDotApi {
 
     void dotOnPurchasesUpdatedFailed(int responseCode, String debugMessage);
 
-    void dotOnSkuDetailsResponseSuccess(List<SkuDetails> productDetails);
+    void dotOnSkuDetailsResponseSuccess(List<SkuDetails> skuDetails);
 
     void dotOnSkuDetailsResponseFailed(int responseCode,String debugMessage);
 

@@ -232,9 +232,7 @@ public class PayDot implements PayDotApi {
     }
 
     @Override
-    public void queryProductDetailsAsync(List<String> productIds) {
-        // The event name sent is "dotQuerySkuDetailsAsync", not the method name. Reports keyed on
-        // event names must use this string.
+    public void dotQuerySkuDetailsAsync(List<String> productIds) {
         ParamsBuilder paramsBuilder = ParamsBuilder.newInstance()
                 .append("param1", "dotQuerySkuDetailsAsync")
                 .append("param2",gson.toJson(productIds));
@@ -242,13 +240,13 @@ public class PayDot implements PayDotApi {
     }
 
     @Override
-    public void dotOnProductDetailsResponseSuccess(List<String> productIds, List<String> unknownProductIds) {
+    public void dotOnProductDetailsResponseSuccess(List<String> productIds, List<String> returnedProductIds) {
         // This is reported as "dotQuerySkuDetailsAsyncSuccess". param3 holds the ids the response
-        // did not return, and it is JSON "[]" when the list is empty.
+        // returned, and it is JSON "[]" when the list is empty.
         ParamsBuilder paramsBuilder = ParamsBuilder.newInstance()
                 .append("param1", "dotQuerySkuDetailsAsyncSuccess")
                 .append("param2",gson.toJson(productIds))
-                .append("param3",gson.toJson(unknownProductIds));
+                .append("param3",gson.toJson(returnedProductIds));
         gaSDK.track(Constant.TAG, paramsBuilder);
     }
 

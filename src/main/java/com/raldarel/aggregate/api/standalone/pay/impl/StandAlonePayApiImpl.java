@@ -145,7 +145,7 @@ public class StandAlonePayApiImpl implements StandAlonePayApi, PurchasesUpdatedL
     @Override
     public void onBillingServiceDisconnected() {
         retryBillingServiceConnectionWithExponentialBackoff();
-        payDot.dotPayConnectFailed(-1, "");
+        payDot.dotPayConnectFailed(BillingClient.BillingResponseCode.SERVICE_DISCONNECTED, "");
     }
 
     @Override
@@ -489,7 +489,7 @@ public class StandAlonePayApiImpl implements StandAlonePayApi, PurchasesUpdatedL
             }
         });
         // Runs right after the async query is issued, before its result comes back.
-        payDot.queryProductDetailsAsync(skuList);
+        payDot.dotQuerySkuDetailsAsync(skuList);
     }
 
     private void queryProductDetailsAsyncInternal(Activity activity, String prodId, String accountId, String profiledId, PayCallback payCallback) {
@@ -532,7 +532,7 @@ public class StandAlonePayApiImpl implements StandAlonePayApi, PurchasesUpdatedL
                     }
                 }
         );
-        payDot.queryProductDetailsAsync(skuList);
+        payDot.dotQuerySkuDetailsAsync(skuList);
         
     }
 
@@ -660,10 +660,10 @@ public class StandAlonePayApiImpl implements StandAlonePayApi, PurchasesUpdatedL
                 data.put("orderId", profiledId);
                 data.put("userId", userId);
                 
-                JSONObject errMsgData = new JSONObject();
-                errMsgData.put("data", data.toString());
-                errMsgData.put("code", 0);
-                payCallback.callback(0, errMsgData.toString());
+                JSONObject resultData = new JSONObject();
+                resultData.put("data", data.toString());
+                resultData.put("code", 0);
+                payCallback.callback(0, resultData.toString());
             } catch (Exception e) {
                 Log.e(TAG, "onPaySuccess err:", e);
             }
@@ -680,19 +680,19 @@ public class StandAlonePayApiImpl implements StandAlonePayApi, PurchasesUpdatedL
         if(purchase != null) {
             for (String prodId : purchase.getSkus()) {
                 try {
-                    JSONObject errMsgData = new JSONObject();
-                    errMsgData.put("code", 0);
-                    errMsgData.put("payType", "google.standalone");
-                    errMsgData.put("prodId", prodId);
+                    JSONObject resultData = new JSONObject();
+                    resultData.put("code", 0);
+                    resultData.put("payType", "google.standalone");
+                    resultData.put("prodId", prodId);
                     AccountIdentifiers accountIdentifiers = purchase.getAccountIdentifiers();
                     if(accountIdentifiers != null) {
                         // The order and user ids come back from the purchase's account
                         // identifiers. They are the profile and account ids set when the flow was
                         // launched.
-                        errMsgData.put("orderId", accountIdentifiers.getObfuscatedProfileId());
-                        errMsgData.put("userId", accountIdentifiers.getObfuscatedAccountId());
+                        resultData.put("orderId", accountIdentifiers.getObfuscatedProfileId());
+                        resultData.put("userId", accountIdentifiers.getObfuscatedAccountId());
                     }
-                    final String res = errMsgData.toString();
+                    final String res = resultData.toString();
                     if(listener != null) {
                         listener.onPayResult(res);
                     }
