@@ -130,7 +130,7 @@ public class Interface {
                 // response, such as JSON, arrives on the JS side as a string and must be parsed
                 // there. The callback id is echoed back unchanged so JS can match the reply to its
                 // pending request.
-                String evalString = String.format("window.JsbNativeCall.callBackCallSuccess('%s', '%s')", new Object[]{escapeJsString(callbackId), escapeJsString(params)});
+                String evalString = String.format("window.JsbNativeCall.callBackCallSuccess('%s', '%s')", escapeJsString(callbackId), escapeJsString(params));
                 Log.d(TAG, "successCall: evalString: " + evalString);
                 CocosJavascriptJavaBridge.evalString(evalString);
             }
@@ -150,7 +150,7 @@ public class Interface {
                 // This mirrors the success path but calls callBackCallFailure. Each request gets
                 // exactly one of the two calls, depending on which IUnityCallBack method the SDK
                 // invokes.
-                String evalString = String.format("window.JsbNativeCall.callBackCallFailure('%s', '%s')", new Object[]{escapeJsString(callbackId), escapeJsString(error)});
+                String evalString = String.format("window.JsbNativeCall.callBackCallFailure('%s', '%s')", escapeJsString(callbackId), escapeJsString(error));
                 Log.d(TAG, "failureCall: evalString: " + evalString);
                 CocosJavascriptJavaBridge.evalString(evalString);
             }
@@ -635,8 +635,8 @@ public class Interface {
         });
     }
 
-    public static void ThirdExtendWithCallback(String data, String data2, final String callbackId) {
-        aggregateAPI.thirdExtendWithCallback(data, data2, new IUnityCallBack() {
+    public static void ThirdExtendWithCallback(String data, String event, final String callbackId) {
+        aggregateAPI.thirdExtendWithCallback(data, event, new IUnityCallBack() {
 
             @Override
             public void onSuccess(String response) {
@@ -683,12 +683,12 @@ public class Interface {
         aggregateAPI.sendMessage(data);
     }
 
-    public static void SendMessageWithEvent(String data, String data2) {
-        aggregateAPI.sendMessageWithEvent(data, data2);
+    public static void SendMessageWithEvent(String event, String message) {
+        aggregateAPI.sendMessageWithEvent(event, message);
     }
 
-    public static void SendMessage(String data, String data2) {
-        aggregateAPI.sendMessage(data, data2);
+    public static void SendMessage(String event, String content) {
+        aggregateAPI.sendMessage(event, content);
     }
 
     public static void SendMessage(JSONObject jsonMsg) {
@@ -873,13 +873,13 @@ public class Interface {
     public static void CheckNotifyAuthorization(String data, final String callbackId) {
         aggregateAPI.checkNotifyAuthorization(data, new IUnityCallBack() {
             @Override
-            public void onSuccess(String data) {
-                ccSuccessCall(callbackId, data);
+            public void onSuccess(String response) {
+                ccSuccessCall(callbackId, response);
             }
 
             @Override
-            public void onError(String data) {
-                ccFailureCall(callbackId, data);
+            public void onError(String response) {
+                ccFailureCall(callbackId, response);
             }
         });
     }
@@ -887,13 +887,13 @@ public class Interface {
     public static void JumpToSystemSetting(String data, final String callbackId) {
         aggregateAPI.jumpToSystemSetting(data, new IUnityCallBack() {
             @Override
-            public void onSuccess(String data) {
-                ccSuccessCall(callbackId, data);
+            public void onSuccess(String response) {
+                ccSuccessCall(callbackId, response);
             }
 
             @Override
-            public void onError(String data) {
-                ccFailureCall(callbackId, data);
+            public void onError(String response) {
+                ccFailureCall(callbackId, response);
             }
         });
     }
@@ -901,13 +901,13 @@ public class Interface {
     public static void RegistLocalNotice(String data, final String callbackId) {
         aggregateAPI.registerLocalNotice(data, new IUnityCallBack() {
             @Override
-            public void onSuccess(String data) {
-                ccSuccessCall(callbackId, data);
+            public void onSuccess(String response) {
+                ccSuccessCall(callbackId, response);
             }
 
             @Override
-            public void onError(String data) {
-                ccFailureCall(callbackId, data);
+            public void onError(String response) {
+                ccFailureCall(callbackId, response);
             }
         });
     }
@@ -924,13 +924,13 @@ public class Interface {
     public static void GetAppId(String data, final String callbackId) {
         aggregateAPI.getAppId(data, new IUnityCallBack() {
             @Override
-            public void onSuccess(String data) {
-                ccSuccessCall(callbackId, data);
+            public void onSuccess(String response) {
+                ccSuccessCall(callbackId, response);
             }
 
             @Override
-            public void onError(String data) {
-                ccFailureCall(callbackId, data);
+            public void onError(String response) {
+                ccFailureCall(callbackId, response);
             }
         });
     }
@@ -938,8 +938,8 @@ public class Interface {
     /**
      * This is the Java-side overload. The caller's callback receives the result, not JS.
      */
-    public static void GetGameId(String data, IUnityCallBack unCallBack) {
-        aggregateAPI.getGameId(data, unCallBack);
+    public static void GetGameId(String data, IUnityCallBack callBack) {
+        aggregateAPI.getGameId(data, callBack);
     }
 
     /**
@@ -949,13 +949,13 @@ public class Interface {
         aggregateAPI.getGameId(data, new IUnityCallBack() {
 
             @Override
-            public void onSuccess(String data) {
-                ccSuccessCall(callbackId, data);
+            public void onSuccess(String response) {
+                ccSuccessCall(callbackId, response);
             }
 
             @Override
-            public void onError(String data) {
-                ccFailureCall(callbackId, data);
+            public void onError(String response) {
+                ccFailureCall(callbackId, response);
             }
         });
     }
@@ -963,21 +963,21 @@ public class Interface {
     /**
      * This is the Java-side overload. The caller's callback receives the result.
      */
-    public static void GetCloudId(String data, IUnityCallBack unCallBack) {
-        aggregateAPI.getCloudId(data, unCallBack);
+    public static void GetCloudId(String data, IUnityCallBack callBack) {
+        aggregateAPI.getCloudId(data, callBack);
     }
 
     public static void GetCloudId(String data, final String callbackId) {
         aggregateAPI.getCloudId(data, new IUnityCallBack() {
 
             @Override
-            public void onSuccess(String data) {
-                ccSuccessCall(callbackId, data);
+            public void onSuccess(String response) {
+                ccSuccessCall(callbackId, response);
             }
 
             @Override
-            public void onError(String data) {
-                ccFailureCall(callbackId, data);
+            public void onError(String response) {
+                ccFailureCall(callbackId, response);
             }
         });
     }
@@ -1001,17 +1001,17 @@ public class Interface {
     /**
      * This is the Java-side overload. It takes no request data and passes only the callback.
      */
-    public static void GetPresetProperties(String data, IUnityCallBack unCallBack) { aggregateAPI.getPresetProperties(unCallBack); }
+    public static void GetPresetProperties(String data, IUnityCallBack callBack) { aggregateAPI.getPresetProperties(callBack); }
 
     public static void GetPresetProperties(String data, final String callbackId) {
         aggregateAPI.getPresetProperties(new IUnityCallBack() {
             @Override
-            public void onSuccess(String data) {
-                ccSuccessCall(callbackId, data);
+            public void onSuccess(String response) {
+                ccSuccessCall(callbackId, response);
             }
             @Override
-            public void onError(String data) {
-                ccFailureCall(callbackId, data);
+            public void onError(String response) {
+                ccFailureCall(callbackId, response);
             }
         });
     }
@@ -1019,17 +1019,17 @@ public class Interface {
     /**
      * This is the Java-side overload. The device id comes through the caller's callback.
      */
-    public static void GetDeviceId(String data, IUnityCallBack unCallBack) { aggregateAPI.getDeviceId(unCallBack); }
+    public static void GetDeviceId(String data, IUnityCallBack callBack) { aggregateAPI.getDeviceId(callBack); }
 
     public static void GetDeviceId(String data, final String callbackId) {
         aggregateAPI.getDeviceId(new IUnityCallBack() {
             @Override
-            public void onSuccess(String data) {
-                ccSuccessCall(callbackId, data);
+            public void onSuccess(String response) {
+                ccSuccessCall(callbackId, response);
             }
             @Override
-            public void onError(String data) {
-                ccFailureCall(callbackId, data);
+            public void onError(String response) {
+                ccFailureCall(callbackId, response);
             }
         });
     }
@@ -1037,17 +1037,17 @@ public class Interface {
     /**
      * This is the Java-side overload. The distinct id comes through the caller's callback.
      */
-    public static void GetTDDistinctId(String data, IUnityCallBack unCallBack) { aggregateAPI.getTDDistinctId(unCallBack); }
+    public static void GetTDDistinctId(String data, IUnityCallBack callBack) { aggregateAPI.getTDDistinctId(callBack); }
 
     public static void GetTDDistinctId(String data, final String callbackId) {
         aggregateAPI.getTDDistinctId(new IUnityCallBack() {
             @Override
-            public void onSuccess(String data) {
-                ccSuccessCall(callbackId, data);
+            public void onSuccess(String response) {
+                ccSuccessCall(callbackId, response);
             }
             @Override
-            public void onError(String data) {
-                ccFailureCall(callbackId, data);
+            public void onError(String response) {
+                ccFailureCall(callbackId, response);
             }
         });
     }
@@ -1059,7 +1059,7 @@ public class Interface {
     /**
      * This is the Java-side overload. The token comes through the caller's callback.
      */
-    public static void GetFirebaseToken(String data, IUnityCallBack unCallBack) { aggregateAPI.getFirebaseToken(unCallBack); }
+    public static void GetFirebaseToken(String data, IUnityCallBack callBack) { aggregateAPI.getFirebaseToken(callBack); }
 
     /**
      * This is the JS-side overload. The token or error is sent back under callbackId.
@@ -1067,13 +1067,13 @@ public class Interface {
     public static void GetFirebaseToken(String data, final String callbackId) {
         aggregateAPI.getFirebaseToken(new IUnityCallBack() {
             @Override
-            public void onSuccess(String data) {
-                ccSuccessCall(callbackId, data);
+            public void onSuccess(String response) {
+                ccSuccessCall(callbackId, response);
             }
 
             @Override
-            public void onError(String data) {
-                ccFailureCall(callbackId, data);
+            public void onError(String response) {
+                ccFailureCall(callbackId, response);
             }
         });
     }

@@ -39,13 +39,13 @@ public interface AggregateAPI extends ApplicationEvent, ActivityEvent, Clipboard
     /**
      * 来自Unity的同步方法调用
      */
-    boolean unityRequestFunctionBool(String functionName);
+    boolean unityRequestFunctionBool(String request);
 
-    void unityRequestFunction(String functionBuild);
+    void unityRequestFunction(String request);
 
-    int unityRequestFunctionInt(String functionName);
+    int unityRequestFunctionInt(String request);
 
-    String unityRequestFunctionString(String functionName);
+    String unityRequestFunctionString(String request);
 
     /**
      * 用户隐私协议同意后，由Java层来初始化SDK
@@ -68,7 +68,7 @@ public interface AggregateAPI extends ApplicationEvent, ActivityEvent, Clipboard
     /**
      * 由Java层来初始化Applovin
      */
-    void initApplovinMax(IUnityCallBack itemListener);
+    void initApplovinMax(IUnityCallBack listener);
 
     void initBugly(IUnityCallBack listener);
 
@@ -77,11 +77,11 @@ public interface AggregateAPI extends ApplicationEvent, ActivityEvent, Clipboard
      */
     void createRewardAd(String positionId);
 
-    void loadRewardAd(IUnityCallBack itemListener);
+    void loadRewardAd(IUnityCallBack listener);
 
-    boolean isRewardAdReady(IUnityCallBack itemListener);
+    boolean isRewardAdReady(IUnityCallBack listener);
 
-    void showRewardAd(IUnityCallBack itemListener);
+    void showRewardAd(IUnityCallBack listener);
 
     /**
      * 用户同意隐私协议
@@ -192,7 +192,7 @@ public interface AggregateAPI extends ApplicationEvent, ActivityEvent, Clipboard
      */
     void thirdExtend(String params, IUnityCallBack listener);
 
-    void thirdExtendWithCallback(String type, String params, IUnityCallBack listener);
+    void thirdExtendWithCallback(String params, String event, IUnityCallBack listener);
 
     /**
      * 切换服务器
@@ -250,11 +250,11 @@ public interface AggregateAPI extends ApplicationEvent, ActivityEvent, Clipboard
     /**
      * 获取用户的唯一ID
      */
-    void getClientIdString(String account, IUnityCallBack listener);
+    void getClientIdString(String content, IUnityCallBack listener);
 
-    void getClientIdInt(String account, IUnityCallBack listener);
+    void getClientIdInt(String content, IUnityCallBack listener);
 
-    void getCloudId(String signalId, IUnityCallBack listener);
+    void getCloudId(String content, IUnityCallBack listener);
 
     /**
      * 客户端数据
@@ -318,7 +318,7 @@ public interface AggregateAPI extends ApplicationEvent, ActivityEvent, Clipboard
      */
     void sendError(String errorDescribe);
 
-    void sendError(String okHttpCallback, Exception e);
+    void sendError(String errorDescribe, Exception e);
 
     /**
      * 发送log
@@ -348,7 +348,7 @@ public interface AggregateAPI extends ApplicationEvent, ActivityEvent, Clipboard
     // ======================== ThinkingAnalytics ======================== //
 
     //Client Event
-    void sendMessageWithEvent(String message, String event);
+    void sendMessageWithEvent(String event, String message);
 
     void setGameId(String gameId);
     /**

@@ -19,7 +19,7 @@ public interface ApplovinMaxWrapper {
      */
     void initApplovinMax(Activity activity);
 
-    void initApplovinMax(IUnityCallBack itemListener);
+    void initApplovinMax(IUnityCallBack listener);
 
     /**
      * 由Java层来创建激励视频广告对象

@@ -29,7 +29,7 @@ public interface SDKWrapper extends ActivityEvent, ApplicationEvent {
     /**
      * 初始化SDK
      */
-    void initSDK(Activity activity, int loginChannel, String appId, String appKey);
+    void initSDK(Activity activity, int appId, String clientId, String server);
 
     //账号密码登录
     void loginByPwd(String type, String params, IUnityCallBack listener);
@@ -66,7 +66,7 @@ public interface SDKWrapper extends ActivityEvent, ApplicationEvent {
 
     void getLoginLastType(IUnityCallBack listener);
 
-    void bindAccount(String account, String type, IUnityCallBack listener);
+    void bindAccount(String typeName, String uid, IUnityCallBack listener);
 
     /**
      * 更新服务区
@@ -81,12 +81,12 @@ public interface SDKWrapper extends ActivityEvent, ApplicationEvent {
     /**
      * 执行登出动作
      */
-    void logout(String loginType, boolean checkServer);
+    void logout(String sdkName, boolean restartApp);
 
     /**
      * 身份校验
      */
-    void checkIdentity(String params, IUnityCallBack listener);
+    void checkIdentity(String typeName, IUnityCallBack listener);
 
     void exitGame(String params, IUnityCallBack listener);
 
@@ -96,7 +96,7 @@ public interface SDKWrapper extends ActivityEvent, ApplicationEvent {
 
     void thirdExtend(String paramsJson, IUnityCallBack listener);
 
-    void thirdExtendWithCallback(String type, String params, IUnityCallBack listener);
+    void thirdExtendWithCallback(String params, String event, IUnityCallBack listener);
 
     class Factory {
         private static final String TAG = "SDKWrapper.Factory";

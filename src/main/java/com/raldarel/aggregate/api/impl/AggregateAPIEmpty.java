@@ -147,7 +147,7 @@ public class AggregateAPIEmpty implements AggregateAPI {
     }
 
     @Override
-    public void unityRequestFunction(String functionBuild) {
+    public void unityRequestFunction(String request) {
 
     }
 
@@ -182,8 +182,8 @@ public class AggregateAPIEmpty implements AggregateAPI {
     }
 
     @Override
-    public void initApplovinMax(IUnityCallBack itemListener) {
-        notFound(itemListener);
+    public void initApplovinMax(IUnityCallBack listener) {
+        notFound(listener);
     }
 
     @Override
@@ -197,19 +197,19 @@ public class AggregateAPIEmpty implements AggregateAPI {
     }
 
     @Override
-    public void loadRewardAd(IUnityCallBack itemListener) {
-        notFound(itemListener);
+    public void loadRewardAd(IUnityCallBack listener) {
+        notFound(listener);
     }
 
     @Override
-    public boolean isRewardAdReady(IUnityCallBack itemListener) {
-        notFound(itemListener);
+    public boolean isRewardAdReady(IUnityCallBack listener) {
+        notFound(listener);
         return false;
     }
 
     @Override
-    public void showRewardAd(IUnityCallBack itemListener) {
-        notFound(itemListener);
+    public void showRewardAd(IUnityCallBack listener) {
+        notFound(listener);
     }
 
     @Override
@@ -323,7 +323,7 @@ public class AggregateAPIEmpty implements AggregateAPI {
     }
 
     @Override
-    public void thirdExtendWithCallback(String type, String params, IUnityCallBack listener) {
+    public void thirdExtendWithCallback(String params, String event, IUnityCallBack listener) {
         notFound(listener);
     }
 
@@ -388,17 +388,17 @@ public class AggregateAPIEmpty implements AggregateAPI {
     }
 
     @Override
-    public void getClientIdString(String account, IUnityCallBack listener) {
+    public void getClientIdString(String content, IUnityCallBack listener) {
         notFound(listener);
     }
 
     @Override
-    public void getClientIdInt(String account, IUnityCallBack listener) {
+    public void getClientIdInt(String content, IUnityCallBack listener) {
         notFound(listener);
     }
 
     @Override
-    public void getCloudId(String signalId, IUnityCallBack listener) {
+    public void getCloudId(String content, IUnityCallBack listener) {
         notFound(listener);
     }
 
@@ -473,7 +473,7 @@ public class AggregateAPIEmpty implements AggregateAPI {
     }
 
     @Override
-    public void sendError(String okHttpCallback, Exception e) {
+    public void sendError(String errorDescribe, Exception e) {
 
     }
 
@@ -518,7 +518,7 @@ public class AggregateAPIEmpty implements AggregateAPI {
     }
 
     @Override
-    public void sendMessageWithEvent(String message, String event) {
+    public void sendMessageWithEvent(String event, String message) {
 
     }
 

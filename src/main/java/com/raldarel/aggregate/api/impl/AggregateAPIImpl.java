@@ -59,7 +59,7 @@ public class AggregateAPIImpl implements AggregateAPI {
     private AIHelpInfo aiHelpInfo = new AIHelpInfo();
 
     private ActResultRequest actResultRequest;
-    private SparseArray<ActResultRequest.Callback> sCallbacks = new SparseArray<>();
+    private SparseArray<ActResultRequest.Callback> activityResultCallbacks = new SparseArray<>();
     private HashMap<String, String> mapCallBack = new HashMap<>();
     /**
      * These flags are volatile because bridge calls can arrive on the game thread while lifecycle
@@ -79,7 +79,7 @@ public class AggregateAPIImpl implements AggregateAPI {
     private final GASDKWrapper gasdkWrapper = GASDKWrapper.Factory.create(this);
     private final SDKWrapper sdkWrapper = SDKWrapper.Factory.create(this);
     private final PushSDKWrapper pushWrapper = PushSDKWrapper.Factory.create(this);
-    private final AppsFlyerWrapper appsFlyWrapper = AppsFlyerWrapper.Factory.create(this);
+    private final AppsFlyerWrapper appsFlyerWrapper = AppsFlyerWrapper.Factory.create(this);
     private final ApplovinMaxWrapper applovinMaxWrapper = ApplovinMaxWrapper.Factory.create(this);
     private final BuglyWrapper buglyWrapper = BuglyWrapper.Factory.create(this);
     private final TaskExecutor executor = new WorkManagerTaskExecutor();
@@ -267,7 +267,7 @@ public class AggregateAPIImpl implements AggregateAPI {
             sdkWrapper.onActivityResult(activity, requestCode, resultCode, data);
             pushWrapper.onActivityResult(activity, requestCode, resultCode, data);
         }
-        ActResultRequest.Callback callback = sCallbacks.get(requestCode);
+        ActResultRequest.Callback callback = activityResultCallbacks.get(requestCode);
         if (callback != null) {
             callback.onActivityResult(resultCode, data);
         }
@@ -341,7 +341,7 @@ public class AggregateAPIImpl implements AggregateAPI {
             return;
         }
         buglyWrapper.initBugly(mainActivity);
-        appsFlyWrapper.initAppsFlyer(mainActivity);
+        appsFlyerWrapper.initAppsFlyer(mainActivity);
         applovinMaxWrapper.initApplovinMax(mainActivity);
         // The flag is set before initSDK runs. If parseInt or initSDK throws, a later call will
         // not retry. getAppId must hold a decimal integer, for example "1001" gives 1001.
@@ -461,23 +461,23 @@ public class AggregateAPIImpl implements AggregateAPI {
     }
 
     @Override
-    public void setUserId(String userIn) {
+    public void setUserId(String userId) {
 
         if (DEBUG) {
-            Log.d(TAG, "setUserId userIn: " + userIn);
+            Log.d(TAG, "setUserId userIn: " + userId);
         }
-        gasdkWrapper.setUserId(userIn);
-        sdkWrapper.setUserId(userIn);
-        pushWrapper.setUserId(userIn);
-        buglyWrapper.setUserId(userIn);
+        gasdkWrapper.setUserId(userId);
+        sdkWrapper.setUserId(userId);
+        pushWrapper.setUserId(userId);
+        buglyWrapper.setUserId(userId);
     }
 
     @Override
-    public void setGameId(String gameIn) {
+    public void setGameId(String gameId) {
         if (DEBUG) {
-            Log.d(TAG, "setGameId gameId: " + gameIn);
+            Log.d(TAG, "setGameId gameId: " + gameId);
         }
-        gasdkWrapper.setGameId(gameIn);
+        gasdkWrapper.setGameId(gameId);
     }
 
     @Override
@@ -847,13 +847,13 @@ public class AggregateAPIImpl implements AggregateAPI {
             // getString throws if either key is missing, and the whole registration is then
             // reported through sendError. A repeat listener name replaces its earlier function
             // name.
-            String listenrName = jsonObject.getString("ListenerName");
-            String callFunction = jsonObject.getString("FunctionName");
-            if (!mapCallBack.containsKey(listenrName)) {
-                mapCallBack.put(listenrName, callFunction);
+            String listenerName = jsonObject.getString("ListenerName");
+            String functionName = jsonObject.getString("FunctionName");
+            if (!mapCallBack.containsKey(listenerName)) {
+                mapCallBack.put(listenerName, functionName);
             } else {
-                mapCallBack.remove(listenrName);
-                mapCallBack.put(listenrName, callFunction);
+                mapCallBack.remove(listenerName);
+                mapCallBack.put(listenerName, functionName);
             }
         } catch (Exception e) {
             sendError("UnityRegCallBack Error  msg  -> " + info + "<- error: " + e.toString(), e);
@@ -1002,9 +1002,9 @@ public class AggregateAPIImpl implements AggregateAPI {
     }
 
     @Override
-    public void sendError(String s, Exception e) {
+    public void sendError(String info, Exception e) {
         // A null exception adds an empty stack, so the message ends with a lone newline.
-        sendError(s + "\n"+getCallStack(e));
+        sendError(info + "\n"+getCallStack(e));
     }
 
     @Override
@@ -1018,9 +1018,9 @@ public class AggregateAPIImpl implements AggregateAPI {
             if (isCallBack) {
                 sendMessage("Error_CB", info);
             }
-        } catch (Exception ex2) {
+        } catch (Exception e) {
             if (isLog) {
-                Log.e("Unity", "SendError Exception ->" + ex2.toString() +"\n"+ getCallStack(ex2) + "<-");
+                Log.e("Unity", "SendError Exception ->" + e.toString() +"\n"+ getCallStack(e) + "<-");
             }
         }
     }
@@ -1039,8 +1039,8 @@ public class AggregateAPIImpl implements AggregateAPI {
                 if (isCallBack) {
                     sendMessage("Log_CB", info);
                 }
-            } catch (Exception ex2) {
-                Log.e("Unity", "SendLog Exception ->" + ex2.toString() + "<-");
+            } catch (Exception e) {
+                Log.e("Unity", "SendLog Exception ->" + e.toString() + "<-");
             }
         }
     }
@@ -1051,30 +1051,30 @@ public class AggregateAPIImpl implements AggregateAPI {
     }
 
     @Override
-    public void thirdExtendWithCallback(String param1, String param2, IUnityCallBack callFunction) {
-        sdkWrapper.thirdExtendWithCallback(param1, param2,callFunction);
+    public void thirdExtendWithCallback(String content, String event, IUnityCallBack callFunction) {
+        sdkWrapper.thirdExtendWithCallback(content, event,callFunction);
     }
 
     @Override
     public String getCallStack(Exception e) {
-        String callStrack = "";
+        String callStack = "";
         if (e == null) {
-            return callStrack;
+            return callStack;
         }
-        StackTraceElement[] array = e.getStackTrace();
-        if (array != null) {
-            for (int i = 0; i < array.length; ++i) {
+        StackTraceElement[] stackTrace = e.getStackTrace();
+        if (stackTrace != null) {
+            for (int i = 0; i < stackTrace.length; ++i) {
                 // Each frame becomes one line. For example: "\t at a.B.c(F.java:12)\n".
-                callStrack = callStrack + "\t at " + array[i].getClassName() + "." + array[i].getMethodName() + "(" + array[i].getFileName() + ":" + array[i].getLineNumber() + ")\n";
+                callStack = callStack + "\t at " + stackTrace[i].getClassName() + "." + stackTrace[i].getMethodName() + "(" + stackTrace[i].getFileName() + ":" + stackTrace[i].getLineNumber() + ")\n";
             }
         }
-        return callStrack;
+        return callStack;
     }
 
     @Override
     public void setActivityCallBack(int requestCode, ActResultRequest.Callback callback) {
         // A callback registered again for the same requestCode replaces the earlier one.
-        sCallbacks.put(requestCode, callback);
+        activityResultCallbacks.put(requestCode, callback);
     }
 
     @Override
@@ -1093,12 +1093,12 @@ public class AggregateAPIImpl implements AggregateAPI {
 
     @Override
     public void initAppsFlyer(IUnityCallBack callFunction) {
-        appsFlyWrapper.initAppsFlyer(callFunction);
+        appsFlyerWrapper.initAppsFlyer(callFunction);
     }
 
     @Override
     public void logAfEvent(String content) {
-        appsFlyWrapper.logAfEvent(content);
+        appsFlyerWrapper.logAfEvent(content);
     }
 
     @Override
@@ -1165,8 +1165,7 @@ public class AggregateAPIImpl implements AggregateAPI {
                 @Override
                 public void run() {
                     try {
-                        Intent localIntent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS").setData(Uri.fromParts("package", mainActivity.getPackageName(), null));
-                        mainActivity.startActivity(localIntent);
+                        mainActivity.startActivity(new Intent("android.settings.APPLICATION_DETAILS_SETTINGS").setData(Uri.fromParts("package", mainActivity.getPackageName(), null)));
                         if (callFunction != null) {
                             callFunction.onSuccess("1");
                         }

@@ -13,9 +13,9 @@ import com.raldarel.aggregate.api.SDKWrapper;
 public class SDKWrapperEmpty implements SDKWrapper {
     @Override
     public void initSDK(Activity activity,
-                        int gameId,
-                        String appId,
-                        String udpPort) {
+                        int appId,
+                        String clientId,
+                        String server) {
 
     }
 
@@ -109,7 +109,7 @@ public class SDKWrapperEmpty implements SDKWrapper {
      * one never gets a result.
      */
     @Override
-    public void loginByType(String platfromName, IUnityCallBack callBack) {
+    public void loginByType(String platformName, IUnityCallBack callBack) {
 
     }
 
@@ -139,7 +139,7 @@ public class SDKWrapperEmpty implements SDKWrapper {
     }
 
     @Override
-    public void bindAccount(final String accountType, final String accessToken, final IUnityCallBack callBack) {
+    public void bindAccount(final String typeName, final String uid, final IUnityCallBack callBack) {
 
     }
 
@@ -149,16 +149,16 @@ public class SDKWrapperEmpty implements SDKWrapper {
     }
 
     /**
-     * Logout is ignored, whatever the value of callOnLogout, so no logout notification is ever
+     * Logout is ignored, whatever the value of restartApp, so no logout notification is ever
      * sent.
      */
     @Override
-    public void logout(String uid, boolean callOnLogout) {
+    public void logout(String sdkName, boolean restartApp) {
 
     }
 
     @Override
-    public void checkIdentity(String notLogin, IUnityCallBack callBack) {
+    public void checkIdentity(String typeName, IUnityCallBack callBack) {
 
     }
 
@@ -168,7 +168,7 @@ public class SDKWrapperEmpty implements SDKWrapper {
     }
 
     @Override
-    public void thirdExtendWithCallback(String jsonStr, String notUse, IUnityCallBack callBack) {
+    public void thirdExtendWithCallback(String jsonStr, String event, IUnityCallBack callBack) {
 
     }
 

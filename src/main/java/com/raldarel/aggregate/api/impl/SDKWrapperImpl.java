@@ -629,11 +629,11 @@ public class SDKWrapperImpl implements SDKWrapper {
                 if (state == 0 && snsInfo != null) {
                     SDKAPI.getIns().bindBySnsId(snsInfo, UID, new SDKCallBack.Base1() {
                         @Override
-                        public void callback(int i, String msg) {
+                        public void callback(int code, String msg) {
                             if (DEBUG) {
-                                Log.d(TAG, "bindAccount bindBySnsId code: " + i + ", msg: " + msg);
+                                Log.d(TAG, "bindAccount bindBySnsId code: " + code + ", msg: " + msg);
                             }
-                            if (i == 0) { // success
+                            if (code == 0) { // success
                                 if (callBack != null) {
                                     callBack.onSuccess(msg);
                                 }
@@ -796,8 +796,6 @@ public class SDKWrapperImpl implements SDKWrapper {
             });
         } catch (Exception e) {
             Log.e(TAG, "thirdExtend err: ", e);
-            // The field is copied into a local before the null check.
-            AggregateAPI aggregateAPI = this.aggregateAPI;
             if (aggregateAPI != null) {
                 aggregateAPI.sendError("thirdExtend Function Error content -> " + content + "<- error: " + e.toString(), e);
             }
@@ -830,20 +828,20 @@ public class SDKWrapperImpl implements SDKWrapper {
         }
         SDKAPI.getIns().exit(content, new SDKCallBack.Exit() {
             @Override
-            public void callback(int i) {
+            public void callback(int code) {
                 try {
                     if (DEBUG) {
-                        Log.d(TAG, "exitGame code: " + i);
+                        Log.d(TAG, "exitGame code: " + code);
                     }
-                    JSONObject jd = new JSONObject();
-                    // The exit code is passed on as {"code":i}, always through onSuccess.
-                    jd.put("code", i);
+                    JSONObject json = new JSONObject();
+                    // The exit code is passed on as {"code":code}, always through onSuccess.
+                    json.put("code", code);
                     if (callFunction != null) {
-                        callFunction.onSuccess(jd.toString());
+                        callFunction.onSuccess(json.toString());
                     }
                 } catch (JSONException e) {
                     if (aggregateAPI != null) {
-                        aggregateAPI.sendError("ExitGame Function Error  msg  -> " + i + "<- error: " + e.toString(), e);
+                        aggregateAPI.sendError("ExitGame Function Error  msg  -> " + code + "<- error: " + e.toString(), e);
                     }
                 }
             }
