@@ -1,8 +1,8 @@
 package com.alritra.gamesdk.pay;
 
-import static com.alritra.gamesdk.pay.PayJobsTest.FAILURE;
-import static com.alritra.gamesdk.pay.PayJobsTest.PAY;
-import static com.alritra.gamesdk.pay.PayJobsTest.SKU;
+import static com.alritra.gamesdk.pay.PayTest.FAILURE;
+import static com.alritra.gamesdk.pay.PayTest.PAY;
+import static com.alritra.gamesdk.pay.PayTest.SKU;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -23,7 +23,7 @@ import java.util.HashSet;
 import java.util.List;
 
 /**
- * The pay jobs against the billing stand-in as it starts: nothing on sale. A JVM of its own, as
+ * The pay calls against the billing stand-in as it starts: nothing on sale. A JVM of its own, as
  * the pay SDKs keep the product details a store once gave for the life of the process.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -42,12 +42,12 @@ public class EmptyStorePayTest {
 
     @Before
     public void launch() throws Exception {
-        PayJobsTest.launch(server);
+        PayTest.launch(server);
     }
 
     @Test
     public void unpaidPayFailsAndReleasesThePayLock() throws Exception {
-        PayJobsTest.login();
+        PayTest.login();
         int from = CocosJavascriptJavaBridge.getScripts().size();
         AppHarness.call("Pay", String.format(PAY, "googleiab.v3", "gems_60"), "a");
         AppHarness.call("Pay", String.format(PAY, "googleiab.v3", "gems_60"), "b");
@@ -57,7 +57,7 @@ public class EmptyStorePayTest {
                 new HashSet<>(Arrays.asList(message(both.get(0)), message(both.get(1)))));
         assertEquals(2, both.size());
         // The failed flow freed the lock: the next Pay runs its own flow.
-        assertEquals(String.format(FAILURE, "c", "errorCode:0,msg:"), PayJobsTest.pay("googleiab.v3", "gems_60", "c"));
+        assertEquals(String.format(FAILURE, "c", "errorCode:0,msg:"), PayTest.pay("googleiab.v3", "gems_60", "c"));
     }
 
     private static String message(String failure) {
@@ -68,12 +68,12 @@ public class EmptyStorePayTest {
     @Test
     public void unpaidStandAlonePayFails() throws Exception {
         assertEquals(String.format(FAILURE, "s", "{\"data\":1,\"msg\":\"Not found product\"}"),
-                PayJobsTest.pay("google.standalone", SKU, "s"));
+                PayTest.pay("google.standalone", SKU, "s"));
     }
 
     @Test
     public void skuListFailsWithNothingOnSale() throws Exception {
-        String empty = PayJobsTest.answer("thirdExtend", PayJobsTest.SKU_LIST, "e");
+        String empty = PayTest.answer("thirdExtend", PayTest.SKU_LIST, "e");
         assertEquals("window.JsbNativeCall.callBackCallSuccess('e', '{\"code\":1,\"msg\":\"code: 0,msg:,skuDetailsList is null or isEmpty\"}')", empty);
     }
 }

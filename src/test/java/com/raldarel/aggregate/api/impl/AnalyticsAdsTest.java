@@ -33,7 +33,7 @@ import java.util.Map;
 
 /** Analytics (GA, TA), AppsFlyer, Bugly and rewarded ads, through the launched app. */
 @RunWith(RobolectricTestRunner.class)
-public class AnalyticsAdsJobsTest {
+public class AnalyticsAdsTest {
     private static final String SUCCESS = "window.JsbNativeCall.callBackCallSuccess('%s', '%s')";
     private static final String EVENT = "window.JsbNativeCall.emitWindowEvent('%s', '%s')";
 

@@ -21,9 +21,9 @@ import org.robolectric.shadows.ShadowLog;
 import java.util.Collections;
 import java.util.List;
 
-/** The login jobs through Interface on the launched app, against the game-server stand-in. */
+/** The login calls through Interface on the launched app, against the game-server stand-in. */
 @RunWith(RobolectricTestRunner.class)
-public class LoginJobsTest {
+public class LoginTest {
     private static GameServer server;
 
     /** The app launched with the stand-in's settings and the player's consent. */
@@ -55,10 +55,10 @@ public class LoginJobsTest {
     @Test
     public void guestLoginCreatesTheDevicesAccountOnceThenFindsIt() throws Exception {
         String first = ask("LoginAsGuest", "c");
-        String again = "Success {\"userId\":" + new JSONObject(first.substring(8)).getInt("userId") + ",\"isCreate\":";
-        assertEquals(again + "1,\"code\":0}", first);
-        assertEquals(again + "0,\"code\":0}", ask("LoginByGuest", "", "c"));
-        assertEquals(again + "0,\"code\":0}", ask("LoginByType", "tyGuest", "c"));
+        String prefix = "Success {\"userId\":" + new JSONObject(first.substring(8)).getInt("userId") + ",\"isCreate\":";
+        assertEquals(prefix + "1,\"code\":0}", first);
+        assertEquals(prefix + "0,\"code\":0}", ask("LoginByGuest", "", "c"));
+        assertEquals(prefix + "0,\"code\":0}", ask("LoginByType", "tyGuest", "c"));
     }
 
     @Test

@@ -37,7 +37,7 @@ import java.util.List;
 
 /** Notifications, survey and customer service through Interface on the launched app. */
 @RunWith(RobolectricTestRunner.class)
-public class PushSurveyAIHelpJobsTest {
+public class PushSurveyAIHelpTest {
     private static GameServer server;
 
     private Application app;

@@ -27,12 +27,12 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The pay jobs through Interface on the launched app, against the game-server stand-in (which
+ * The pay calls through Interface on the launched app, against the game-server stand-in (which
  * refuses every purchase verification) and the billing stand-in (which sells nothing unless a
  * test adds it).
  */
 @RunWith(RobolectricTestRunner.class)
-public class PayJobsTest {
+public class PayTest {
     static final String PAY = "{\"payType\":\"%s\",\"prodId\":\"%s\",\"prodName\":\"60 gems\","
             + "\"prodCount\":\"1\",\"orderId\":\"order-1\"}";
     static final String FAILURE = "window.JsbNativeCall.callBackCallFailure('%s', '%s')";
@@ -122,14 +122,14 @@ public class PayJobsTest {
         login();
         PlayStore.addProduct(SKU, 990000, "USD");
         PlayStore.payNextFlow();
-        int events = eventCount();
+        int from = eventCount();
         String answer = pay("googleiab.v3", "gems_60", "p");
         assertTrue(answer, answer.startsWith("window.JsbNativeCall.callBackCallFailure('p', '{\"result\":"));
         assertTrue(answer, answer.contains("\"status\":\"refused\""));
 
         // sp1 keeps the order by product before the flow, sp2 the purchase by token after it, both
         // DES-encoded in preferences; then the purchase goes to the server to verify, which refuses.
-        List<String> tracked = events(events);
+        List<String> tracked = events(from);
         String sp1 = first(tracked, "sdk_c_save_sp1");
         String sp2 = first(tracked, "sdk_c_save_sp2");
         assertTrue(sp1, sp1.contains("\"mDeveloperPayload\":\"order-1\""));
@@ -138,7 +138,7 @@ public class PayJobsTest {
         String verify = first(tracked, "sdk_c_charge_callback_succ");
         assertTrue(verify, verify.contains("sdk_order_status=verify") && verify.contains("sdk_error_code=1"));
         Context context = SDKWrapper.getInstance().getContext();
-        String stored = context.getSharedPreferences(context.getPackageName(), 0).getString("googleplay_purchase", "");
+        String stored = context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE).getString("googleplay_purchase", "");
         assertFalse(stored, stored.contains("order-1"));
         assertTrue(AlriTraUtil.desDecodeString(stored).contains("\"mDeveloperPayload\":\"order-1\""));
     }
@@ -171,10 +171,10 @@ public class PayJobsTest {
         PlayStore.addProduct(SKU, 990000, "USD");
         PlayStore.payNextFlow();
         pay("google.standalone", SKU, "s");
-        int events = eventCount();
+        int from = eventCount();
         login();
         AppHarness.pump(CocosJavascriptJavaBridge.getScripts().size(), 2000, 0);
-        String redelivery = first(events(events), "sdk_c_charge_callback_start");
+        String redelivery = first(events(from), "sdk_c_charge_callback_start");
         assertTrue(redelivery, redelivery.contains("sdk_order_status=redelivery") && redelivery.contains("sdk_c_scene=1113"));
     }
 
